@@ -38,8 +38,8 @@ import android.widget.Toast;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import dlink.wifi_networks.R;
-import dlink.wifi_networks.app.https.JsonHttpResponseHandler;
-import dlink.wifi_networks.app.https.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import dlink.wifi_networks.app.main.MainActivity;
 import dlink.wifi_networks.app.miscellaneous.Miscellaneous;
 import dlink.wifi_networks.app.tianguoli.MainPageActivity;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import dlink.wifi_networks.R;
 import dlink.wifi_networks.app.fragments.BaseFragment;
-import dlink.wifi_networks.app.https.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import dlink.wifi_networks.app.utils.Globals;
 import dlink.wifi_networks.plugin.client.Client;
 import dlink.wifi_networks.pluginInterface.PluginCommunicator;

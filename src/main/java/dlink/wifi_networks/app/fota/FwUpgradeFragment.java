@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import dlink.wifi_networks.R;
 import dlink.wifi_networks.app.activities.LoginScreen;
 import dlink.wifi_networks.app.fragments.BaseFragment;
-import dlink.wifi_networks.app.https.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import dlink.wifi_networks.app.utils.CustomProgressBar;
 import dlink.wifi_networks.app.utils.Globals;
 import dlink.wifi_networks.app.utils.ToastUtil;

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import dlink.wifi_networks.R;
-import dlink.wifi_networks.app.https.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import dlink.wifi_networks.app.modelClasses.DashBoard;
 import dlink.wifi_networks.app.modelClasses.SystemInformation;
 import dlink.wifi_networks.app.utils.AppPackageNameUtil;

@@ -29,7 +29,7 @@ import dlink.wifi_networks.R;
 import dlink.wifi_networks.app.activities.LoginScreen;
 import dlink.wifi_networks.app.adapters.DHCPAdapter;
 import dlink.wifi_networks.app.adapters.ListAdapter;
-import dlink.wifi_networks.app.https.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import dlink.wifi_networks.app.modelClasses.DHCP;
 import dlink.wifi_networks.app.modelClasses.LANSettings;
 import dlink.wifi_networks.app.utils.BaseRequests;

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import dlink.wifi_networks.R;
-import dlink.wifi_networks.app.interationUtils.jcifs.smb.SmbFile;
+import jcifs.smb.SmbFile;
 import dlink.wifi_networks.app.interationUtils.wirelessstore.IconifiedText;
 import dlink.wifi_networks.app.interationUtils.wirelessstore.IconifiedTextListAdapter;
 import dlink.wifi_networks.app.interationUtils.wirelessstore.MimeUtils;

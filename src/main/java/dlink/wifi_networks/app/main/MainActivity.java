@@ -65,7 +65,7 @@ import dlink.wifi_networks.app.fragments.WifiClientsFragment;
 import dlink.wifi_networks.app.fragments.WifiLanClientsFragment;
 import dlink.wifi_networks.app.fragments.WifiMacFilterFragment;
 import dlink.wifi_networks.app.fragments.Wifi_GenerateWEPKeysFragment;
-import dlink.wifi_networks.app.https.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import dlink.wifi_networks.app.modelClasses.NetworkStatistics;
 import dlink.wifi_networks.app.modelClasses.SIMCardLock;
 import dlink.wifi_networks.app.modify.WiFi5GMacFilterModifyFragment;

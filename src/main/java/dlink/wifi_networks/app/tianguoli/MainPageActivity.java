@@ -17,7 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import dlink.wifi_networks.R;
 import dlink.wifi_networks.app.activities.LoginScreen;
-import dlink.wifi_networks.app.https.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import dlink.wifi_networks.app.modelClasses.DashBoard;
 import dlink.wifi_networks.app.utils.AppPackageNameUtil;
 import dlink.wifi_networks.app.utils.Globals;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
-import dlink.wifi_networks.app.https.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import dlink.wifi_networks.plugin.dwr932_B1.URL;
 import dlink.wifi_networks.pluginInterface.PluginCommunicator;
 

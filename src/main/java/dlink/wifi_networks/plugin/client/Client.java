@@ -3,10 +3,10 @@ package dlink.wifi_networks.plugin.client;
 import android.content.Context;
 import android.util.Log;
 
-import dlink.wifi_networks.app.https.AsyncHttpClient;
-import dlink.wifi_networks.app.https.AsyncHttpResponseHandler;
-import dlink.wifi_networks.app.https.MySSLSocketFactory;
-import dlink.wifi_networks.app.https.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.MySSLSocketFactory;
+import com.loopj.android.http.RequestParams;
 import dlink.wifi_networks.app.utils.Globals;
 import dlink.wifi_networks.plugin.dwr932_B1.URL;
 

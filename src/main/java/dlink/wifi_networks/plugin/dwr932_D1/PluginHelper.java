@@ -6,9 +6,9 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 
 import dlink.wifi_networks.R;
-import dlink.wifi_networks.app.https.AsyncHttpResponseHandler;
-import dlink.wifi_networks.app.https.JsonHttpResponseHandler;
-import dlink.wifi_networks.app.https.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import dlink.wifi_networks.app.model.APNList;
 import dlink.wifi_networks.app.modelClasses.APN;
 import dlink.wifi_networks.app.modelClasses.ConnectionSettings;
