@@ -3,7 +3,7 @@
 # on the class path, and has Debian's aapt make R (final fields) and target/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
 rm -rf $T/aar-x $T/apklib $T/generated-sources/r
 mkdir -p $T/aar-x $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
@@ -26,7 +26,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
     "${res[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) ${extra:+--extra-packages $extra} -I $FW -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
-android_resource_apk=$(pwd)/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=dlink.wifi_networks
 P

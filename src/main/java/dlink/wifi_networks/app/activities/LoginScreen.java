@@ -344,6 +344,8 @@ public class LoginScreen extends Activity implements
         unameEditText.setHintTextColor(Color.GRAY);
         passEditText = (CustomEditText) findViewById(R.id.login_password);
         passEditText.setHintTextColor(Color.GRAY);
+        login_username_et = unameEditText;
+        login_password_et = passEditText;
         unameEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View arg0, boolean focusState) {

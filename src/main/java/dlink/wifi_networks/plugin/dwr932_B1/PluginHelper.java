@@ -1016,7 +1016,35 @@ public class PluginHelper implements PluginInterface {
 
 	@Override
 	public void getAdminSettingsData(Fragment context, int reqId) {
+		final int requestNumber = reqId;
+		communicator = (PluginCommunicator) context;
+		adminSettings = new AdminSettings();
+		activityReference = context.getActivity();
+		if (!(Globals.COOKIE.equals("")))
+			Client.addHeader("Cookie", Globals.COOKIE);
+		checkCRUDRequest(requestNumber);
+		Client.get(URL.ADMIN_SETTINGS_DATA, null,
+				new JsonHttpResponseHandler() {
 
+					@Override
+					public void onSuccess(int statusCode, Header[] headers,
+							JSONObject jsonObject) {
+						try {
+							adminSettings.setUserName(jsonObject.getString("uname"));
+							communicator.objectHandler(adminSettings, requestNumber);
+						} catch (JSONException e) {
+							((MainActivity)activityReference).cancelLoadingScreen();
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject error) {
+						alertOnRequestFailure(statusCode, activityReference,
+								requestNumber);
+					}
+				});
 	}
 
 
