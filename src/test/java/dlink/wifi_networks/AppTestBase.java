@@ -71,6 +71,14 @@ public abstract class AppTestBase {
         router.stop();
     }
 
+    /** The app keeps some dialogs in static fields and opens no second one while one shows. */
+    @After
+    public void closeDialogs() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+    }
+
     protected void wifi(boolean connected) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = ShadowNetworkInfo.newInstance(

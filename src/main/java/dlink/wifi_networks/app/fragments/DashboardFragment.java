@@ -351,6 +351,7 @@ public class DashboardFragment extends BaseFragment implements CustomAsyncTask.S
 
     public void onResume() {
         super.onResume();
+        mainActivity.checkTimeOut();
         // A known new version shows the indicator with a red dot. Otherwise the server is asked
         // only while checkFotaCount is 0. onStop and the button click set it to 5, and nothing in
         // this class sets it back to 0.

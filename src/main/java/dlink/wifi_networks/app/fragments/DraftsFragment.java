@@ -153,8 +153,8 @@ public class DraftsFragment extends BaseFragment implements CustomAsyncTask.Serv
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        // Kept because the delete reply arrives later and removes the draftsSms entry at this
-        // index, so it must still point at the same entry then.
+        // Kept because the delete reply arrives later and removes the entry shown at this index,
+        // so it must still point at the same entry then.
         selectedDeleteItem = (info.position);
         Log.i("Selected Delete Item", "" + selectedDeleteItem);
         deleteMessage(item.getItemId());
@@ -166,7 +166,7 @@ public class DraftsFragment extends BaseFragment implements CustomAsyncTask.Serv
         switch (item) {
             case 0:
                 mainActivity.startLoadingScreen();
-                MessageModel deleteMessage = (MessageModel) draftsSms.get(selectedDeleteItem).getCustomObject();
+                MessageModel deleteMessage = (MessageModel) ((ListModel) draftsAdapter.getItem(selectedDeleteItem)).getCustomObject();
                 JSONObject mainObjs = new JSONObject();
                 try {
                     mainObjs.put("CfgType", "sms_action");
@@ -194,7 +194,7 @@ public class DraftsFragment extends BaseFragment implements CustomAsyncTask.Serv
         try {
             mobjects.put("CfgType", "sms_action");
             mobjects.put("cmd", "bm_deleteAll");
-            mobjects.put("type", "inbox");
+            mobjects.put("type", "draft");
             mobjects.put("bm_storage", "local");
             pluginInterface.submitData(this, mobjects, 1042);
         } catch (JSONException e) {
@@ -208,7 +208,7 @@ public class DraftsFragment extends BaseFragment implements CustomAsyncTask.Serv
         try {
             mobjects.put("CfgType", "sms_action");
             mobjects.put("cmd", "bm_deleteAll");
-            mobjects.put("type", "inbox");
+            mobjects.put("type", "draft");
             mobjects.put("bm_storage", "sim");
             pluginInterface.submitData(this, mobjects, 1043);
         } catch (JSONException e) {
@@ -456,7 +456,9 @@ public class DraftsFragment extends BaseFragment implements CustomAsyncTask.Serv
                         // The entry is removed only after the reply confirms with "success".
                         if (object.getString("cmd_status").equals("success")) {
                             CustomDialog.showToast(mainActivity, getString(R.string.inbox_delete_message_success));
-                            draftsSms.remove((draftsSms.get(selectedDeleteItem)));
+                            Object deleted = draftsAdapter.getItem(selectedDeleteItem);
+                            draftsSms.remove(deleted);
+                            searchSms.remove(deleted);
                             draftsAdapter.notifyDataSetChanged();
                         } else {
                             CustomDialog.showToast(mainActivity, getString(R.string.inbox_delete_message_failure));

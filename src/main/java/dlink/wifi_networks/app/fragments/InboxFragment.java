@@ -65,8 +65,8 @@ public class InboxFragment extends BaseFragment implements
 	ArrayList<ListModel> searchSms;
 	LinearLayout hidden_focus;
 	/**
-	 * Position of the row chosen from the context menu. The single-delete responses remove this
-	 * index from inboxSms.
+	 * Position of the row chosen from the context menu, in the list shown (full or searched). The
+	 * single-delete responses remove that row.
 	 */
 	int selectedDeleteItem;
 	/**
@@ -167,8 +167,8 @@ public class InboxFragment extends BaseFragment implements
 			String[] menuItems = getResources().getStringArray(
 					R.array.messagesContextMenu);
 			// Each item id equals its index in the string array, and deleteMessage maps 0 to
-			// deleting the selected message and 1 to deleting all SIM messages. Reordering the
-			// array changes which action runs.
+			// deleting the selected message and 1 to deleting all messages, on the SIM and then on
+			// the device. Reordering the array changes which action runs.
 			for (int i = 0; i < menuItems.length; i++) {
 				menu.add(Menu.NONE, i, i, menuItems[i]);
 			}
@@ -194,7 +194,7 @@ public class InboxFragment extends BaseFragment implements
 		switch (tag) {
 			case 0:
 				mainActivity.startLoadingScreen();
-				ListModel listModel = inboxSms.get(selectedDeleteItem);
+				ListModel listModel = (ListModel) inboxAdapter.getItem(selectedDeleteItem);
 				MessageModel messageModel = (MessageModel) listModel
 						.getCustomObject();
 				JSONObject jsonData = new JSONObject();
@@ -469,7 +469,9 @@ public class InboxFragment extends BaseFragment implements
 								.equals("success")) {
 							CustomDialog.showToast(mainActivity,
 									getString(R.string.inbox_delete_message_success));
-							inboxSms.remove(inboxSms.get(selectedDeleteItem));
+							Object deleted = inboxAdapter.getItem(selectedDeleteItem);
+							inboxSms.remove(deleted);
+							searchSms.remove(deleted);
 							inboxAdapter.notifyDataSetChanged();
 						} else
 							CustomDialog.showToast(mainActivity,
@@ -504,6 +506,7 @@ public class InboxFragment extends BaseFragment implements
 						inboxAdapter.notifyDataSetChanged();
 						mainActivity.cancelLoadingScreen();
 						Log.i("删除短信", "删除SIM短信成功");
+						deleteAllMsgLocal();
 					} else {
 						Log.i("删除短信", "删除SIM短信出现问题");
 						mainActivity.cancelLoadingScreen();

@@ -395,7 +395,7 @@ public class Wifi5GClientsFragment extends BaseFragment implements CustomAsyncTa
 
 			for (int i = 0; i < wifiClientsList5G.size(); i++) {
 				if (!wifiClientsList5G.get(i).isChecked()) {
-					obj.put("keyid" + k, "x_mac" + k);
+					obj.put("keyid" + k, "x_mac" + getMinimalMacId_5G_2G());
 					obj.put("macaddr" + k, wifiClientsList5G.get(i).getCustomObject());
 					obj.put("remark_name" + k, wifiClientsList5G.get(i).getCustomObject2());
 					k = k + 1;

@@ -311,6 +311,7 @@ public class MainActivity extends AppCompatActivity implements
         datahandler5S = new Handler();
         simCardLockHandler = new Handler();
         checkHiddenPage = new Handler();
+        checkHiddenPage.post(runnable);
         // Cleared at once so an activity recreated by a configuration change does not start a
         // second set of polls. finish() sets it back to true for the next MainActivity.
         if (Globals.isToCheckDatalimit) {
@@ -562,6 +563,12 @@ public class MainActivity extends AppCompatActivity implements
             loading.dismiss();
             loading = null;
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -866,9 +873,7 @@ public class MainActivity extends AppCompatActivity implements
      */
     @Override
     public void setFragmentForMenu(int id) {
-        // Because this is cleared before setFragment runs, navigating from the menu takes the
-        // history-pushing branch there.
-        Globals.isFromSlideMenu = false;
+        Globals.isFromSlideMenu = true;
         if (id == 3) {
             id = 32;
             Globals.checkFotaCount = 5;

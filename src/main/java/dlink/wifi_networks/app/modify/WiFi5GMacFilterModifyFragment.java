@@ -235,16 +235,16 @@ public class WiFi5GMacFilterModifyFragment extends BaseFragment implements Custo
                     } else if (!checkDisable() && !macTogglebutton5G.isChecked()) {
                         Log.i(TAG, "测试MAC测试--101：");
                         // The loading screen started here is cancelled in objectHandler when the
-                        // 10491 result arrives.
+                        // 1049 result arrives.
                         mainActivity.startLoadingScreen();
                         mainActivity.removeAllHandlers();
                         JSONObject request = new JSONObject();
                         try {
                             request.put("mode", macTogglebutton5G.isChecked() ? 2 : 0);
                             request.put("CfgType", "WiFi_5G_MAC_Filter_List");
-                            // The reply comes back through objectHandler with type 10491, which
-                            // reloads the 2.4G list.
-                            pluginInterface.submitData(this, request, 10491);
+                            // The reply comes back through objectHandler with type 1049, which
+                            // reloads the 5G list.
+                            pluginInterface.submitData(this, request, 1049);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -279,7 +279,7 @@ public class WiFi5GMacFilterModifyFragment extends BaseFragment implements Custo
                             Log.i(TAG, "测试filter测试--9：" + clientList);
                             request.put("keyid", clientList);
                             Log.d(TAG, "request--" + request.toString());
-                            pluginInterface.submitData(this, request, 10491);
+                            pluginInterface.submitData(this, request, 1049);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -302,7 +302,7 @@ public class WiFi5GMacFilterModifyFragment extends BaseFragment implements Custo
                         try {
                             request.put("mode", macTogglebutton5G.isChecked() ? 2 : 0);
                             request.put("CfgType", "WiFi_5G_MAC_Filter_List");
-                            pluginInterface.submitData(this, request, 10491);
+                            pluginInterface.submitData(this, request, 1049);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -105,16 +105,16 @@ public class InboxActivity extends AppCompatActivity implements PluginCommunicat
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                phone = inboxSms.get(position).getEdittextName();
-                content = inboxSms.get(position).getEdittextValue();
-                date = inboxSms.get(position).getEdittextRightName();
+                phone = ((ListModel) parent.getItemAtPosition(position)).getEdittextName();
+                content = ((ListModel) parent.getItemAtPosition(position)).getEdittextValue();
+                date = ((ListModel) parent.getItemAtPosition(position)).getEdittextRightName();
 
-                String tag = ((MessageModel) (inboxSms.get(position).getCustomObject())).getTag();
+                String tag = ((MessageModel) (((ListModel) parent.getItemAtPosition(position)).getCustomObject())).getTag();
 
                 // set_read is sent only for unread messages. The message screen opens without
                 // waiting for the reply, and the highlight updates when onResume reloads the list
                 // on return.
-                if (!((MessageModel) (inboxSms.get(position).getCustomObject())).isRead()) {
+                if (!((MessageModel) (((ListModel) parent.getItemAtPosition(position)).getCustomObject())).isRead()) {
                     try {
                         JSONObject jsonParams = new JSONObject();
                         jsonParams.put("CfgType", "sms_action");
@@ -141,7 +141,7 @@ public class InboxActivity extends AppCompatActivity implements PluginCommunicat
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            int position, long id) {
-                String tag = ((MessageModel) (inboxSms.get(position).getCustomObject())).getTag();
+                String tag = ((MessageModel) (((ListModel) parent.getItemAtPosition(position)).getCustomObject())).getTag();
                 AppPackageNameUtil.printLog("短信删除是", "--" + tag);
                 // Request deletion of the sms
                 try {

@@ -71,7 +71,7 @@ public class PluginHelper implements PluginInterface {
 
 	/**
 	 * Set only by setLanguages(Activity) and the two getLanguages methods.
-	 * constructSuccessResponse uses it for ids 0, 1 and 1040, and whenever no fragment is given.
+	 * constructSuccessResponse uses it for id 1040, and whenever no fragment is given.
 	 */
 	private PluginCommunicator mPluginCommunicator;
 	/**
@@ -835,7 +835,7 @@ public class PluginHelper implements PluginInterface {
 							JSONObject jsonObject) {
 						writeDataToLogFile("B1 Network\ndata.ria?FileID=16&sect_name=NWSTAT\n"+jsonObject.toString());
 						communicator.objectHandler(
-								networkStatistics,
+								jsonObject,
 								requestNumber);
 					}
 
@@ -3762,12 +3762,12 @@ public class PluginHelper implements PluginInterface {
 			communicator = mPluginCommunicator;
 		}
 		switch (requestNumber) {
-		// Ids 0, 1 and 1040 always go to mPluginCommunicator, whichever fragment was passed.
+		// Id 1040 always goes to mPluginCommunicator, whichever fragment was passed.
 		case 0:
-			mPluginCommunicator.objectHandler(jsonObject, requestNumber);
+			communicator.objectHandler(jsonObject, requestNumber);
 			break;
 		case 1:
-			mPluginCommunicator.objectHandler(jsonObject, requestNumber);
+			communicator.objectHandler(jsonObject, requestNumber);
 			break;
 		case 900:
 			communicator.objectHandler(jsonObject, requestNumber);
