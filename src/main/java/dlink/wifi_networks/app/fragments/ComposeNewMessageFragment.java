@@ -1,5 +1,6 @@
 package dlink.wifi_networks.app.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,19 +83,24 @@ public class ComposeNewMessageFragment extends BaseFragment implements View.OnCl
      * Miscellaneous.isPhoneNumValid.
      */
     private boolean isValid() {
+        return isValid(mainActivity, phoneEditText, messageEditText);
+    }
+
+    /** Also the check of the second UI's SMSWriteActivity. */
+    public static boolean isValid(Context context, EditText phoneEditText, EditText messageEditText) {
         String phoneList = phoneEditText.getText().toString().trim();
         if (phoneList.equals("")) {
-            CustomDialog.showAlertDialog(getString(R.string.compose_enter_number), mainActivity);
+            CustomDialog.showAlertDialog(context.getString(R.string.compose_enter_number), context);
             return false;
         }
         for (String phone : phoneList.split(",")) {
             if (!Miscellaneous.isPhoneNumValid(phone.trim())) {
-                CustomDialog.showAlertDialog(getString(R.string.compose_number_not_valid), mainActivity);
+                CustomDialog.showAlertDialog(context.getString(R.string.compose_number_not_valid), context);
                 return false;
             }
         }
         if (messageEditText.getText().toString().trim().equals("")) {
-            CustomDialog.showAlertDialog(getString(R.string.compose_enter_message), mainActivity);
+            CustomDialog.showAlertDialog(context.getString(R.string.compose_enter_message), context);
             return false;
         }
         return true;

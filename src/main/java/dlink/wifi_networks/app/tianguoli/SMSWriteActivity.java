@@ -7,7 +7,7 @@ import android.widget.EditText;
 import androidx.annotation.Nullable;
 
 import dlink.wifi_networks.R;
-import dlink.wifi_networks.app.miscellaneous.Miscellaneous;
+import dlink.wifi_networks.app.fragments.ComposeNewMessageFragment;
 import dlink.wifi_networks.app.utils.CustomDialog;
 import dlink.wifi_networks.app.utils.Globals;
 import dlink.wifi_networks.pluginInterface.PluginCommunicator;
@@ -46,31 +46,8 @@ public class SMSWriteActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    /**
-     * The number field may hold several numbers separated by commas; each must pass
-     * Miscellaneous.isPhoneNumValid.
-     */
-    private boolean isValid() {
-        String phoneList = sms_write_phone_et.getText().toString().trim();
-        if (phoneList.equals("")) {
-            CustomDialog.showAlertDialog(getString(R.string.compose_enter_number), this);
-            return false;
-        }
-        for (String phone : phoneList.split(",")) {
-            if (!Miscellaneous.isPhoneNumValid(phone.trim())) {
-                CustomDialog.showAlertDialog(getString(R.string.compose_number_not_valid), this);
-                return false;
-            }
-        }
-        if (sms_write_content_et.getText().toString().trim().equals("")) {
-            CustomDialog.showAlertDialog(getString(R.string.compose_enter_message), this);
-            return false;
-        }
-        return true;
-    }
-
     private void postData(String type, String cmd, int requestId) {
-        if (!isValid())
+        if (!ComposeNewMessageFragment.isValid(this, sms_write_phone_et, sms_write_content_et))
             return;
         try {
             JSONObject jsonParams = new JSONObject();
