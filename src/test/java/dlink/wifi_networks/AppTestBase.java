@@ -24,6 +24,7 @@ import dlink.wifi_networks.app.activities.LoginScreen;
 import dlink.wifi_networks.app.activities.SplashScreen;
 import dlink.wifi_networks.app.fragments.DashboardFragment;
 import dlink.wifi_networks.app.main.MainActivity;
+import dlink.wifi_networks.app.utils.Globals;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -64,6 +65,21 @@ public abstract class AppTestBase {
         shadowOf(info).setSSID(router.get("AP1", "ssid"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         processName("dlink.wifi_networks");
+        freshProcess();
+    }
+
+    /** The app keeps state in Globals' static fields, which outlive a test here: set them as a new process has them. */
+    private static void freshProcess() {
+        Globals.isToCheckDatalimit = true;
+        Globals.isSimcardExists = false;
+        Globals.isLTEOn = false;
+        Globals.IS_DRAFT = false;
+        Globals.IS_REPLY = false;
+        Globals.checkFotaCount = 0;
+        Globals.ISEXIST_FOTE_NEW_VERSION = false;
+        Globals.ISHas_FOTE_NEW_VERSION = false;
+        Globals.FOTE_NEW_VERSION = "";
+        Globals.FOTE_CURRENT_VERSION = "";
     }
 
     @After

@@ -29,23 +29,15 @@ import dlink.wifi_networks.app.fragments.UnLockSimCardFragment;
 import dlink.wifi_networks.app.fragments.WiFiScreenFragment;
 import dlink.wifi_networks.app.fragments.WifiClientsFragment;
 import dlink.wifi_networks.app.main.MainActivity;
-import dlink.wifi_networks.app.utils.Globals;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.TimeZone;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import router.RouterStandIn;
 
 /** Dashboard, slide menu and session jobs, from the app's start. */
 public class DashboardTest extends AppTestBase {
-
-    /** A new process starts MainActivity's data-limit and SIM polls; an earlier test's MainActivity never finished. */
-    @Before
-    public void freshProcess() {
-        Globals.isToCheckDatalimit = true;
-    }
 
     @Test
     public void dashboardShowsTheRoutersValuesAndItsPollFollowsThem() {

@@ -17,7 +17,6 @@ import dlink.wifi_networks.app.main.MainActivity;
 import dlink.wifi_networks.app.utils.CustomProgressBar;
 import dlink.wifi_networks.app.utils.Globals;
 import java.time.Duration;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,16 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 51-52: the firmware check on the dashboard and the check screen, and the upgrade with reboot. */
 public class FirmwareTest extends AppTestBase {
-
-    /** A fresh process: the firmware flags that the app keeps in Globals start unset. */
-    @Before
-    public void freshProcess() {
-        Globals.checkFotaCount = 0;
-        Globals.ISEXIST_FOTE_NEW_VERSION = false;
-        Globals.ISHas_FOTE_NEW_VERSION = false;
-        Globals.FOTE_NEW_VERSION = "";
-        Globals.FOTE_CURRENT_VERSION = "";
-    }
 
     @Test
     public void dashboardCheckMarksTheFirmwareIcon() {

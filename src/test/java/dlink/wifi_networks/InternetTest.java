@@ -29,7 +29,6 @@ import dlink.wifi_networks.app.main.MainActivity;
 import dlink.wifi_networks.app.utils.Globals;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,13 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Internet screen, connection settings, APN and SIM PIN jobs, from the app's start. */
 public class InternetTest extends AppTestBase {
-
-    /** A fresh start of the app: its SIM check runs, and the SIM is known only from the dashboard. */
-    @Before
-    public void freshApp() {
-        Globals.isToCheckDatalimit = true;
-        Globals.isSimcardExists = false;
-    }
 
     @Test
     public void internetScreenShowsTheRoutersDataStatus() {

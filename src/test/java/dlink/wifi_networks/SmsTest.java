@@ -21,7 +21,6 @@ import dlink.wifi_networks.app.model.ListModel;
 import dlink.wifi_networks.app.utils.Globals;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,14 +28,6 @@ import router.RouterStandIn;
 
 /** SMS overview and settings, inbox, compose (send, reply, drafts) and drafts, from the app's start. */
 public class SmsTest extends AppTestBase {
-
-    @Before
-    public void freshProcess() {
-        Globals.IS_DRAFT = false;
-        Globals.IS_REPLY = false;
-        Globals.isLTEOn = false;
-        Globals.isSimcardExists = false;
-    }
 
     /** Login, then the dashboard's messages tile: the SMS screen once it shows the counts. */
     private MainActivity sms() {
