@@ -4,9 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import dlink.wifi_networks.app.utils.Globals;
 import dlink.wifi_networks.plugin.dwr932_B1.URL;
 
@@ -16,8 +18,11 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Static wrapper over one shared AsyncHttpClient. Every relative path is resolved against
@@ -37,7 +42,17 @@ public class Client {
 
     public static AsyncHttpClient getClient() {
 
-        return new AsyncHttpClient(); // use for http calling
+        // Each request runs in its own context over the client's shared one: httpclient keeps the
+        // request's connection there, and requests running at once must not take each other's.
+        return new AsyncHttpClient() {
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                                                           HttpUriRequest uriRequest, String contentType,
+                                                           ResponseHandlerInterface responseHandler, Context context) {
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+                        contentType, responseHandler, context);
+            }
+        }; // use for http calling
 
     }
 
