@@ -142,6 +142,9 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The controller of the activity that {@link #follow} launched last. */
+    protected ActivityController<?> lastController;
+
     /** Launches the activity that the app last started, as Android would. */
     protected <T extends Activity> T follow(Class<T> expected) {
         Intent[] next = new Intent[1];
@@ -150,6 +153,7 @@ public abstract class AppTestBase {
                         && next[0].getComponent() != null
                         && next[0].getComponent().getClassName().equals(expected.getName()));
         ActivityController<T> controller = Robolectric.buildActivity(expected, next[0]).setup();
+        lastController = controller;
         return controller.get();
     }
 

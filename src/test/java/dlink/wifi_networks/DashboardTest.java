@@ -2,6 +2,7 @@ package dlink.wifi_networks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.TimeZone;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import router.RouterStandIn;
 
@@ -139,6 +141,23 @@ public class DashboardTest extends AppTestBase {
         ok(dialog(main, R.string.login_session_expired));
         follow(LoginScreen.class);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backAfterMoreThanThreeMinutesAwayLogsOut() throws Exception {
+        MainActivity main = login();
+        ActivityController<?> controller = lastController;
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialog(main, R.string.login_session_expired));
+        controller.pause().stop();
+        java.lang.reflect.Field stopped = MainActivity.class.getDeclaredField("lockDate");
+        stopped.setAccessible(true);
+        stopped.set(main, new java.util.Date(((java.util.Date) stopped.get(main)).getTime() - 181000));
+        controller.restart().start().resume();
+        ok(dialog(main, R.string.login_session_expired));
+        follow(LoginScreen.class);
+        assertFalse(router.isLoggedIn());
     }
 
     @Test
