@@ -92,6 +92,12 @@ public class InternetTest extends AppTestBase {
         loaded(main, APNFragmentModify.class);
         assertEquals("my.apn", ((TextView) view(main, R.id.apnName_et)).getText().toString());
         assertTrue(shows(main, main.getString(R.string.pap)));
+        ShadowToast.reset();
+        type(main, R.id.username_et, "ann");
+        click(main, R.id.right);
+        until("the toast", () -> main.getString(R.string.apn_settings_saved_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("ann", router.get("APN_0", "uname"));
+        assertEquals("1", router.get("APN_0", "auth"));
     }
 
     @Test

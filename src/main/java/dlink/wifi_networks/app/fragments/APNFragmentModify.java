@@ -442,15 +442,19 @@ public class APNFragmentModify extends BaseFragment implements AdapterView.OnIte
                             switch (apnModel.getApnMethod()) {
                                 case 0:
                                     apn_method_tv.setText(getString(R.string.none));
+                                    auth = 0;
                                     break;
                                 case 1:
                                     apn_method_tv.setText(getString(R.string.pap));
+                                    auth = 1;
                                     break;
                                 case 2:
                                     apn_method_tv.setText(getString(R.string.chap));
+                                    auth = 2;
                                     break;
                                 case 3:
                                     apn_method_tv.setText(getString(R.string.auto_options));
+                                    auth = 3;
                                     break;
 
                             }
