@@ -19,6 +19,7 @@ import dlink.wifi_networks.app.tianguoli.SMSWriteActivity;
 import dlink.wifi_networks.app.tianguoli.ShowSMSActivity;
 import dlink.wifi_networks.app.tianguoli.USSDActivity;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import router.RouterStandIn;
 
@@ -64,10 +65,30 @@ public class CommonUiTest extends AppTestBase {
     }
 
     @Test
-    public void smsHubShowsInboxAndDraftCounts() {
+    public void smsHubShowsInboxAndDraftCountsPastOnePageAndAfterChanges() {
         SMSActivity hub = hub();
         waitFor("the counts", () -> text(hub, R.id.sms_inbox_count_tv).equals("2/100")
                 && text(hub, R.id.sms_draft_count_tv).equals("1/100"));
+        ActivityController<?> screen = lastController;
+        synchronized (router) {
+            for (int i = 0; i < 11; i++) {
+                router.inbox.add(new RouterStandIn.Sms("" + (100 + i), "+1555010" + i, "Hi " + i, "24/05/03 10:00:00", true, "sim"));
+                router.drafts.add(new RouterStandIn.Sms((200 + i) + ".24/05/03 10:00:00", "+1555020" + i, "Note " + i, null, false, "local"));
+            }
+        }
+        screen.pause().stop().restart().start().resume();
+        waitFor("the counts past one page", () -> text(hub, R.id.sms_inbox_count_tv).equals("13/100")
+                && text(hub, R.id.sms_draft_count_tv).equals("12/100"));
+        synchronized (router) {
+            router.inbox.remove(0);
+            router.drafts.remove(0);
+        }
+        screen.pause().stop().restart().start().resume();
+        waitFor("the counts after a delete", () -> text(hub, R.id.sms_inbox_count_tv).equals("12/100")
+                && text(hub, R.id.sms_draft_count_tv).equals("11/100"));
+        int pages = router.boxPages;
+        settle(2000);
+        assertEquals(pages, router.boxPages);
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import dlink.wifi_networks.R;
 import dlink.wifi_networks.app.modelClasses.Drafts;
 import dlink.wifi_networks.app.modelClasses.Inbox;
+import dlink.wifi_networks.plugin.dwr932_B1.PluginHelper;
 import dlink.wifi_networks.pluginInterface.PluginCommunicator;
 
 /**
@@ -45,7 +46,8 @@ public class SMSActivity extends BaseActivity implements View.OnClickListener, P
 
     private void fillData() {
         // The two requests are independent. Their replies arrive in objectHandler under 1030 and
-        // 1033, in either order.
+        // 1033, in either order. Each load pages with a new plugin, from the first message.
+        pluginInterface = new PluginHelper();
         pluginInterface.getMainInboxFragmentData(SMSActivity.this, 1030);
         pluginInterface.getMainDraftTotle(SMSActivity.this, 1033);
     }
