@@ -43,6 +43,11 @@ public class CommonUiTest extends AppTestBase {
         return ((TextView) view(activity, id)).getText().toString();
     }
 
+    /** The hub's inbox and draft counts, as "inbox drafts". */
+    private static String counts(SMSActivity hub) {
+        return text(hub, R.id.sms_inbox_count_tv) + " " + text(hub, R.id.sms_draft_count_tv);
+    }
+
     private static ListModel row(ListView list, int position) {
         return (ListModel) list.getAdapter().getItem(position);
     }
@@ -67,8 +72,7 @@ public class CommonUiTest extends AppTestBase {
     @Test
     public void smsHubShowsInboxAndDraftCountsPastOnePageAndAfterChanges() {
         SMSActivity hub = hub();
-        waitFor("the counts", () -> text(hub, R.id.sms_inbox_count_tv).equals("2/100")
-                && text(hub, R.id.sms_draft_count_tv).equals("1/100"));
+        waitFor("the counts", () -> counts(hub).equals("2/100 1/100"));
         ActivityController<?> screen = lastController;
         synchronized (router) {
             for (int i = 0; i < 11; i++) {
@@ -77,15 +81,13 @@ public class CommonUiTest extends AppTestBase {
             }
         }
         screen.pause().stop().restart().start().resume();
-        waitFor("the counts past one page", () -> text(hub, R.id.sms_inbox_count_tv).equals("13/100")
-                && text(hub, R.id.sms_draft_count_tv).equals("12/100"));
+        waitFor("the counts past one page", () -> counts(hub).equals("13/100 12/100"));
         synchronized (router) {
             router.inbox.remove(0);
             router.drafts.remove(0);
         }
         screen.pause().stop().restart().start().resume();
-        waitFor("the counts after a delete", () -> text(hub, R.id.sms_inbox_count_tv).equals("12/100")
-                && text(hub, R.id.sms_draft_count_tv).equals("11/100"));
+        waitFor("the counts after a delete", () -> counts(hub).equals("12/100 11/100"));
         int pages = router.boxPages;
         settle(2000);
         assertEquals(pages, router.boxPages);
