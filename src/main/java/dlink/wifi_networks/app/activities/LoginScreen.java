@@ -218,7 +218,7 @@ public class LoginScreen extends Activity implements
                         Toast.makeText(LoginScreen.this, getString(R.string.open_location_perssion), Toast.LENGTH_SHORT).show();
                     } else {
                         if (!WifiHelper.getConnectedSSID().equals("")) {
-                            String ssid = wifiInfo.getSSID().replaceAll("^\"|\"$", "");
+                            String ssid = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID().replaceAll("^\"|\"$", "");
                             connectedTo.setText("SSID : " + ssid);
                         } else {
                             connectedTo.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class LoginScreen extends Activity implements
     }
 
     public void cancelLoadingScreen() {
-        if (loading != null && loading.isShowing()) {
+        if (loading != null) {
             loading.dismiss();
             loading = null;
         }
@@ -646,10 +646,14 @@ public class LoginScreen extends Activity implements
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
         };
+        if (service != null) {
+            service.shutdownNow();
+        }
         service = Executors.newSingleThreadExecutor();
         service.execute(thread);
         getWhoAmI();
@@ -712,8 +716,8 @@ public class LoginScreen extends Activity implements
 
                     if (response.has("system_support")) {
                         JSONObject jsonObject = response.getJSONObject("system_support");
-                        Globals.batterySupport = jsonObject.getInt("battery_support");
                         if (jsonObject.has("battery_support")) {
+                            Globals.batterySupport = jsonObject.getInt("battery_support");
                             // 判断电池是否存在
                             if (jsonObject.optInt("battery_support") == 0) {
                                 Globals.IS_HAS_BATTERY = 0;
@@ -784,6 +788,7 @@ public class LoginScreen extends Activity implements
                     URL.DefaultIsHttpUrl = true;
                     if (whoAmI_count == 2) {
                         whoAmI_count = 0;
+                        service.shutdownNow();
                         Log.i("网络协议", "------我进来了1---");
                         ToastUtil.showToast(LoginScreen.this, getString(R.string.login_regain_fail));
                         cancelLoadingScreen();
