@@ -1,11 +1,15 @@
 package dlink.wifi_networks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import dlink.wifi_networks.app.activities.LoginScreen;
@@ -14,6 +18,7 @@ import dlink.wifi_networks.app.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The start: SplashScreen, login against the router stand-in, the dashboard. Writes target/screens/*.png. */
 public class StartTest extends AppTestBase {
@@ -52,6 +57,12 @@ public class StartTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals(splash.getString(R.string.wifidisabled), shadowOf(dialog).getMessage().toString());
+        wifi(true);
+        shadowOf((ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE,
+                        0, true, NetworkInfo.State.DISCONNECTED));
+        click(splash, R.id.search_again);
+        assertFalse("Wi-Fi without the router keeps the failed view open", splash.isFinishing());
         wifi(true);
         click(splash, R.id.search_again);
         follow(LoginScreen.class);

@@ -195,8 +195,6 @@ public class SplashScreen extends Activity implements PluginCommunicator {
 
             checkDWR();
 
-            finish();
-
         } else {
             setFailedView();
             showWifiDialog();
@@ -347,7 +345,8 @@ public class SplashScreen extends Activity implements PluginCommunicator {
                     JSONObject jsonObject_getLanguage;
 
                     jsonObject_getLanguage = (JSONObject) result;
-                    language = jsonObject_getLanguage.optJSONObject("DEVICE").optString("language");
+                    JSONObject device = jsonObject_getLanguage.optJSONObject("DEVICE");
+                    language = device != null ? device.optString("language") : "";
 
                     switch (language) {
                         case "0":
