@@ -161,6 +161,7 @@ public class InternetListAdapter extends BaseAdapter{
         else
             viewHolder.fieldNameRight.setVisibility(View.GONE);
 
+		viewHolder.togglebutton.setOnCheckedChangeListener(null);
 		if (model.isChecked()){
 			viewHolder.checkbox.setImageResource(R.drawable.checked1);
 			if (model.isToggleVisible())
