@@ -1,6 +1,7 @@
 package dlink.wifi_networks.app.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -81,6 +82,7 @@ public class ListAdapter extends BaseAdapter {
             viewHolder.value = view.findViewById(R.id.value);
             viewHolder.edittextWrapper = view.findViewById(R.id.edittextWrapper);
             viewHolder.fieldName = view.findViewById(R.id.fieldName);
+            viewHolder.fieldName.setTag(viewHolder.fieldName.getTextColors());
             viewHolder.fieldName1 = view.findViewById(R.id.fieldName1);
             viewHolder.fieldValue = view.findViewById(R.id.fieldValue);
             viewHolder.fieldValue1 = view.findViewById(R.id.fieldValue1);
@@ -151,6 +153,7 @@ public class ListAdapter extends BaseAdapter {
         else
             viewHolder.fieldNameRight.setVisibility(View.GONE);
 
+        viewHolder.togglebutton.setOnCheckedChangeListener(null);
         if (model.isChecked()) {
             viewHolder.checkbox.setImageResource(R.drawable.checked1);
             if (model.isToggleVisible())
@@ -174,10 +177,11 @@ public class ListAdapter extends BaseAdapter {
 
         if (model.isEdittextVisible()) {
             viewHolder.edittextWrapper.setVisibility(View.VISIBLE);
-            // -1 means keep the current colour, so a recycled row keeps the colour from its
-            // earlier bind.
+            // -1 means the layout's default colour.
             if (model.getTextColor() != -1) {
                 viewHolder.fieldName.setTextColor(model.getTextColor());
+            } else {
+                viewHolder.fieldName.setTextColor((ColorStateList) viewHolder.fieldName.getTag());
             }
         } else
             viewHolder.edittextWrapper.setVisibility(View.GONE);
@@ -229,16 +233,14 @@ public class ListAdapter extends BaseAdapter {
                 Log.i(TAG, "-setOnCheckedChangeListener--" + isChecked);
             }
         });
-        // A tap runs both this listener and the checked-change listener, so handleToggleChange can
-        // be called twice for one tap.
+        // A tap runs both this listener and the checked-change listener; the checked-change
+        // listener reports the change.
         viewHolder.togglebutton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 boolean isChecked = ((Switch) arg0).isChecked();
                 Log.i(TAG, "-setOnClickListener--" + isChecked);
-                if (adapter != null)
-                    adapter.handleToggleChange((Integer) viewHolder.togglebutton.getTag(), isChecked);
             }
         });
 
