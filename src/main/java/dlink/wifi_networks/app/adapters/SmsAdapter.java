@@ -132,7 +132,9 @@ public class SmsAdapter extends BaseAdapter {
         if(item.isSpinnerVisible()){
             viewHolder.spinner.setVisibility(View.VISIBLE);
             viewHolder.spinner.setTag(equalTo);
-            adapter.setAdapter(viewHolder.spinner, viewHolder.value);
+            if(adapter != null){
+                adapter.setAdapter(viewHolder.spinner, viewHolder.value);
+            }
             viewHolder.spinner.setSelection(item.getSpinnerSelectionPosition());
 
         } else {
