@@ -82,23 +82,27 @@ public class FileOperations {
                 myFile.createNewFile();
                 FileWriter fw = new FileWriter(myFile,false);
                 BufferedWriter bufferedWriter = new BufferedWriter(fw);
-
-                for (int i = 0; i < listWifiInfo.size(); i++) {
-                    bufferedWriter.write(path + "\t" + listWifiInfo.get(i).getSSID() + "\n");
+                try {
+                    for (int i = 0; i < listWifiInfo.size(); i++) {
+                        bufferedWriter.write(path + "\t" + listWifiInfo.get(i).getSSID() + "\n");
+                    }
+                    bufferedWriter.write("---------------------------------------------------------" + "\n");
+                } finally {
+                    bufferedWriter.close();
+                    fw.close();
                 }
-                bufferedWriter.write("---------------------------------------------------------" + "\n");
-                bufferedWriter.close();
-                fw.close();
             } else {
                 FileWriter fw = new FileWriter(myFile,true);
                 BufferedWriter bufferedWriter = new BufferedWriter(fw);
-
-                for (int i = 0; i < listWifiInfo.size(); i++) {
-                    bufferedWriter.write(path + "\t" + listWifiInfo.get(i).getSSID() + "\n");
+                try {
+                    for (int i = 0; i < listWifiInfo.size(); i++) {
+                        bufferedWriter.write(path + "\t" + listWifiInfo.get(i).getSSID() + "\n");
+                    }
+                    bufferedWriter.write("---------------------------------------------------------" + "\n");
+                } finally {
+                    bufferedWriter.close();
+                    fw.close();
                 }
-                bufferedWriter.write("---------------------------------------------------------" + "\n");
-                bufferedWriter.close();
-                fw.close();
             }
 
         } catch (Exception e) {
@@ -121,19 +125,23 @@ public class FileOperations {
 
                 FileWriter fw = new FileWriter(myFile,false);
                 BufferedWriter bufferedWriter = new BufferedWriter(fw);
-                bufferedWriter.write("\n"+logData + "\n");
-
-
-                bufferedWriter.close();
-                fw.close();
+                try {
+                    bufferedWriter.write("\n"+logData + "\n");
+                } finally {
+                    bufferedWriter.close();
+                    fw.close();
+                }
 
             } else {
 
                 FileWriter fw = new FileWriter(myFile,true);
                 BufferedWriter bufferedWriter = new BufferedWriter(fw);
-                bufferedWriter.write("\n"+logData + "\n");
-                bufferedWriter.close();
-                fw.close();
+                try {
+                    bufferedWriter.write("\n"+logData + "\n");
+                } finally {
+                    bufferedWriter.close();
+                    fw.close();
+                }
 
             }
         } catch (Exception e) {
