@@ -107,15 +107,20 @@ public class FirmwareUpgradeFragment extends BaseFragment implements PluginCommu
                 cancelLoadingScreen();
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                cancelLoadingScreen();
+            }
+
         });
     }
 
     /**
-     * Only one dialog exists at a time. A call made while one is held is ignored and keeps the
+     * Only one dialog exists at a time. A call made while one is showing is ignored and keeps the
      * earlier message. Back can cancel it, but a touch outside cannot.
      */
     public void startLoadingScreen(String message) {
-        if (loading == null) {
+        if (loading == null || !loading.isShowing()) {
             loading = new ProgressDialog(getActivity());
             loading.setTitle(getString(R.string.please_wait));
             loading.setMessage(message);
@@ -126,8 +131,8 @@ public class FirmwareUpgradeFragment extends BaseFragment implements PluginCommu
     }
 
     public void cancelLoadingScreen() {
-        if (loading != null && loading.isShowing()) {
-            loading.dismiss();
+        if (loading != null) {
+            if (loading.isShowing()) loading.dismiss();
             loading = null;
         }
     }
