@@ -214,7 +214,7 @@ public class FwUpgradeFragment extends BaseFragment implements PluginCommunicato
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        ToastUtil.showToast(getActivity(), "request error:" + errorResponse.toString());
+                        ToastUtil.showToast(getActivity(), "request error:" + String.valueOf(errorResponse));
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                             dialog = null;
@@ -278,7 +278,7 @@ public class FwUpgradeFragment extends BaseFragment implements PluginCommunicato
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                ToastUtil.showToast(getActivity(), "download request error:" + errorResponse.toString());
+                ToastUtil.showToast(getActivity(), "download request error:" + String.valueOf(errorResponse));
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                     dialog = null;
@@ -381,15 +381,21 @@ public class FwUpgradeFragment extends BaseFragment implements PluginCommunicato
     public void objectHandler(Object object, int tagCode) {
         switch (tagCode) {
             case 5678: //重启命令的结果
-                if (object != null) {
+                {
                     JSONObject reponse = (JSONObject) object;
                     // If the object is null or the status is anything other than "success", no
-                    // 3333 is scheduled. The dialog then stays on "Rebooting...".
-                    if (reponse.optString("cmd_status").equals("success")) {
+                    // 3333 is scheduled. The dialog is then closed instead.
+                    if (reponse != null && reponse.optString("cmd_status").equals("success")) {
                         // The 30-second delay gives the device time to reboot before the login
                         // screen opens. The logout is sent in the meantime.
                         handle.sendEmptyMessageDelayed(3333, 30000);  //30秒后发送该消息
                         pluginInterface.logout(FwUpgradeFragment.this, new JSONObject(), 1456);
+                    } else {
+                        ToastUtil.showToast(getActivity(), "reboot request error");
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                            dialog = null;
+                        }
                     }
                 }
                 break;
