@@ -206,7 +206,7 @@ public class FwUpgradeShowIOutVersionFragment extends BaseFragment implements Pl
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                        ToastUtil.showToast(getActivity(), "request error:" + response.toString());
+                        ToastUtil.showToast(getActivity(), "request error:" + response);
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                             dialog = null;
@@ -273,7 +273,7 @@ public class FwUpgradeShowIOutVersionFragment extends BaseFragment implements Pl
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                ToastUtil.showToast(getActivity(), "download request error:" + response.toString());
+                ToastUtil.showToast(getActivity(), "download request error:" + response);
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                     dialog = null;
@@ -430,5 +430,11 @@ public class FwUpgradeShowIOutVersionFragment extends BaseFragment implements Pl
             dialog.dismiss();
             dialog = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handle.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
