@@ -362,10 +362,10 @@ public class APNFragmentModify extends BaseFragment implements AdapterView.OnIte
 
         // Type 0 (first preferred-selection row) sends empty user name and password and resets the
         // shared pdp_type to 0. It leaves apn holding whatever the field last held, which is ""
-        // until a manual submit has run. Type 1 reads the text fields untrimmed, even though the
-        // apply check trimmed them.
+        // until a manual submit has run. Type 1 trims the APN name as the apply check does, and
+        // reads the user name and password untrimmed.
         if (type != 0) {
-            apn = apnName_et.getEditableText().toString();
+            apn = apnName_et.getEditableText().toString().trim();
             uname = username_et.getEditableText().toString();
             pass = password_et.getEditableText().toString();
         } else {
