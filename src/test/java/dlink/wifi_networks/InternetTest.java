@@ -59,7 +59,7 @@ public class InternetTest extends AppTestBase {
         assertEquals("0", router.get("COMMON", "auto_conx"));
         assertEquals("1", router.get("COMMON", "roaming_conx"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        until("the toast", () -> main.getString(R.string.connection_settings_manual).equals(ShadowToast.getTextOfLatestToast()));
+        until("the toast", () -> main.getString(R.string.connection_settings_auto).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Disconnected", router.get("internet", "ipv4"));
         main.onBackPressed();
         loaded(main, InternetFragment.class);

@@ -232,6 +232,7 @@ public class ConnectionSettingsFragment extends BaseFragment implements
             else {
                 // 0 - disconnect , 1 - Connect
                 int manualConnect = manualModeSwitch.isChecked() ? 1 : 0 ;
+                isConnectManual = manualConnect == 1;
                 String ifc;
                 // This branch runs only when row 1 was checked at Apply, so the value here is
                 // "lte".
@@ -322,8 +323,7 @@ public class ConnectionSettingsFragment extends BaseFragment implements
                         JSONObject root = (JSONObject) object;
                         try {
                             if(root.getString("cmd_status").equals("success")) {
-                                // isConnectManual is set only by the 1005 load reply, not by the
-                                // switch at Apply time.
+                                // isConnectManual holds the switch value submitted at Apply.
                                 if(!isConnectManual)
                                 {
                                     CustomDialog.showToast(mainActivity, getString(R.string.connection_settings_auto));
