@@ -120,6 +120,8 @@ public class DashboardFragment extends BaseFragment implements CustomAsyncTask.S
                     view = inflater.inflate(R.layout.test, container, false);
                 } else if (Globals.ScreenDPI == 480) {
                     view = inflater.inflate(R.layout.test, container, false);
+                } else {
+                    view = inflater.inflate(R.layout.activity_home, container, false);
                 }
                 break;
             case 1536:
@@ -309,6 +311,7 @@ public class DashboardFragment extends BaseFragment implements CustomAsyncTask.S
                             pluginInterface.getSystemInformation(DashboardFragment.this, 1033);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
