@@ -397,11 +397,11 @@ public class DraftsFragment extends BaseFragment implements CustomAsyncTask.Serv
                                 @Override
                                 public int compare(Drafts p1, Drafts p2) {
 
-                                    if (stringToDate(p1.getMessageDate()).
-                                            before(stringToDate(p2.getMessageDate())))
-                                        return 1;
-                                    else
-                                        return -1;
+                                    Date d1 = stringToDate(p1.getMessageDate());
+                                    Date d2 = stringToDate(p2.getMessageDate());
+                                    if (d1 == null || d2 == null)
+                                        return (d1 == null ? 1 : 0) - (d2 == null ? 1 : 0);
+                                    return d2.compareTo(d1);
                                 }
                             });
                             for (int i = 0; i < draftData.size(); i++) {
