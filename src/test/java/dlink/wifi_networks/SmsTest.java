@@ -174,6 +174,7 @@ public class SmsTest extends AppTestBase {
             router.inbox.add(new RouterStandIn.Sms("9", "+15550009", "Kept on the device", "24/05/02 09:00:00", true, "local"));
         }
         MainActivity main = open(2, InboxFragment.class, 3);
+        type(main, R.id.search, "Kept");
         longPressMenu(list(main, R.id.messagesList), 0, 1);
         waitFor("the empty inbox", () -> list(main, R.id.messagesList).getAdapter().getCount() == 0
                 && box(router.inbox).isEmpty());

@@ -377,18 +377,9 @@ public class InboxFragment extends BaseFragment implements
 		ListModel listModel = (ListModel) inboxAdapter.getItem(position);
 		MessageModel message = (MessageModel) listModel.getCustomObject();
 		Globals.SHOW_MESSAGES_TITLE = listModel.getEdittextName();
-		String msg = listModel.getEdittextValue();
-		// Same newline to <br> step as when loading, so line breaks survive the HTML pass into the
-		// message body.
-		if (msg.contains("\n")){
-			msg = msg.replaceAll("\n", "<br>");
-			Log.i("收件箱"," 条目点击内容是---》"+msg);
-		}
-		if (SDKUtil.checkSdkVersion() >= 24) {
-			Globals.SHOW_MESSAGE_BODY = Html.fromHtml(msg,Html.FROM_HTML_MODE_LEGACY).toString();
-		}else {
-			Globals.SHOW_MESSAGE_BODY = Html.fromHtml(msg).toString();
-		}
+		// The list text was already decoded when loading, line breaks included, so it is passed
+		// on as is.
+		Globals.SHOW_MESSAGE_BODY = listModel.getEdittextValue();
 		Globals.SHOW_MESSAGE_DATE = message.getDate();
 		Globals.SHOW_MESSAGE_TAG = message.getTag();
 		mainActivity.setFragment(13);
@@ -409,11 +400,11 @@ public class InboxFragment extends BaseFragment implements
 							Collections.sort(inboxMessagesList, new Comparator<Inbox>() {
 								@Override
 								public int compare(Inbox o1, Inbox o2) {
-									if (stringToDate(o1.getMessageDate())
-											.before(stringToDate(o2.getMessageDate())))
-										return 1;
-									else
-										return -1;
+									Date d1 = stringToDate(o1.getMessageDate());
+									Date d2 = stringToDate(o2.getMessageDate());
+									if (d1 == null || d2 == null)
+										return d1 == null ? (d2 == null ? 0 : 1) : -1;
+									return d2.compareTo(d1);
 								}
 							});
 							for (int i = 0; i < inboxMessagesList.size(); i++) {
@@ -503,6 +494,7 @@ public class InboxFragment extends BaseFragment implements
 					JSONObject result = ((JSONObject) object);
 					if (result.getString("cmd_status").equals("success")) {
 						inboxSms.clear();
+						searchSms.clear();
 						inboxAdapter.notifyDataSetChanged();
 						mainActivity.cancelLoadingScreen();
 						Log.i("删除短信", "删除SIM短信成功");
