@@ -240,6 +240,8 @@ public class InternetFragment extends BaseFragment implements AdapterView.OnItem
 		pluginInterface.getLTEStatus(this, 1000);
 	}
 
+	private Handler pollHandler = new Handler();
+
 	Runnable mRunnable = new Runnable() {
 		public void run() {
 			getStatus();
@@ -374,7 +376,7 @@ public class InternetFragment extends BaseFragment implements AdapterView.OnItem
 					if(startLoadingScreen)
 					{
 						// poll again while the connection is changing state
-						new Handler().postDelayed(mRunnable, 5000);
+						pollHandler.postDelayed(mRunnable, 5000);
 					}
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
@@ -429,6 +431,12 @@ public class InternetFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public void setAdapter(Spinner spinner, TextView txt) {
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		pollHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
 	}
 
 
