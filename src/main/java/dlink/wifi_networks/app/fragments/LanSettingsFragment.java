@@ -158,17 +158,17 @@ public class LanSettingsFragment extends BaseFragment implements AdapterView.OnI
                     if (ip_last_int >= 254) {
                         alert(getString(R.string.ip_more_than));
                         ip_address_behindEt.setText("253");
-                        if (original_ip != ip_last_str) {
+                        if (!ip_last_str.equals(original_ip)) {
                             start_ip_behindEt.setText("" + 254);
                         }
                     } else if (ip_last_int > 0 && ip_last_int < 254) {
-                        if (original_ip != ip_last_str) {
+                        if (!ip_last_str.equals(original_ip)) {
                             start_ip_behindEt.setText("" + (ip_last_int + 1));
                         }
                     } else if (ip_last_int == 0) {
                         alert("IP " + getString(R.string.can_not_be_zero));
                         ip_address_behindEt.setText("1");
-                        if (original_ip != ip_last_str) {
+                        if (!ip_last_str.equals(original_ip)) {
                             start_ip_behindEt.setText("" + (ip_last_int + 2));
                         }
                     }
@@ -331,7 +331,7 @@ public class LanSettingsFragment extends BaseFragment implements AdapterView.OnI
                     if (254 - Integer.parseInt(start_ip_behind) > 20) {
                         max_numEt.setText("" + 20);
                     } else {
-                        max_numEt.setText("" + (255 - Integer.parseInt(start_ip_behind) + 1));
+                        max_numEt.setText("" + (255 - Integer.parseInt(start_ip_behind)));
                     }
                 }
                 return;
@@ -346,7 +346,7 @@ public class LanSettingsFragment extends BaseFragment implements AdapterView.OnI
                     if (254 - Integer.parseInt(start_ip_behind) > 20) {
                         max_numEt.setText("" + 20);
                     } else {
-                        max_numEt.setText("" + (255 - Integer.parseInt(start_ip_behind) + 1));
+                        max_numEt.setText("" + (255 - Integer.parseInt(start_ip_behind)));
                     }
                 }
                 return;
