@@ -168,6 +168,7 @@ public class NetworkStatisticsFragment extends BaseFragment implements AdapterVi
 
             pluginInterface.submitData(NetworkStatisticsFragment.this, sendData, 1035);
         } catch (Exception e) {
+            mainActivity.cancelLoadingScreen();
             e.printStackTrace();
         }
     }
