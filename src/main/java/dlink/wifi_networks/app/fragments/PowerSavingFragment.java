@@ -300,7 +300,7 @@ public class PowerSavingFragment extends BaseFragment implements
 					R.array.deep_sleep);
 			ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
 					mainActivity, R.layout.simple_spinner_item, deepSleep);
-			spinner.setPrompt(getString(R.string.battery_suspend));
+			spinner.setPrompt(batteryDeepSleepItems[0]);
 
 			spinnerArrayAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
