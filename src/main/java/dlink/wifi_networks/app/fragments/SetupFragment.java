@@ -239,13 +239,12 @@ public class SetupFragment extends BaseFragment implements CustomAsyncTask.Serve
 						storeSms.get(1).setChecked(true);
 					storeSmsAdapter.notifyDataSetChanged();
 
-					smsinfo.get(0).setEdittextValue(Globals.currentShortMessages);
+					sms_count_tv.setText(Globals.currentShortMessages);
 					if(jObject1.has("addr_digits"))
 					{
 						String addressDigits=jObject1.getString("addr_digits");
-						smsinfo.get(1).setEdittextValue(addressDigits);
+						phone_num_tv.setText(addressDigits);
 					}
-					smsInfoAdapter.notifyDataSetChanged();
 				} catch (Exception ex) {
 
 				}
