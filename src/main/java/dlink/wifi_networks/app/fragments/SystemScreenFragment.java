@@ -518,6 +518,7 @@ public class SystemScreenFragment extends BaseFragment implements AdapterView.On
 
 					if (jsonobject != null && jsonobject instanceof JSONObject) {
 						JSONObject dataBean = ((JSONObject) jsonobject).optJSONObject("DEVICE");
+						if (dataBean == null) break;
 						language = dataBean.optString("language");
 
 						switch (language) {
