@@ -212,10 +212,10 @@ public class UnLockSimCard_ChangePINFragment extends BaseFragment implements Ada
 									changePINCode = simPin2.get(0).getEdittextValue();
 
 									simPin2.get(1).setEdittextValue("");
-									changePINCode = simPin2.get(1).getEdittextValue();
+									new_pin = simPin2.get(1).getEdittextValue();
 
 									simPin2.get(2).setEdittextValue("");
-									changePINCode = simPin2.get(2).getEdittextValue();
+									confirm_pin = simPin2.get(2).getEdittextValue();
 								}
 								else
 									CustomDialog.showAlertDialog(getString(R.string.confirm_pin_not_match), mainActivity);
