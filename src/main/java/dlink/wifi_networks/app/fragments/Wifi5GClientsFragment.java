@@ -448,6 +448,10 @@ public class Wifi5GClientsFragment extends BaseFragment implements CustomAsyncTa
 		Log.i(TAG, "测试1: ");
 		switch(id){
 			case 1044:
+				if (!fill_flag.equals("5g_5g")) {
+					mainActivity.cancelLoadingScreen();
+					break;
+				}
 				if (jsonObject != null) {
 					WifiClients wifiClients = (WifiClients) jsonObject;
 					if (CommonFunction.listCheckNotNull(wifiClients.getClientList())) {
@@ -507,6 +511,10 @@ public class Wifi5GClientsFragment extends BaseFragment implements CustomAsyncTa
 				fillData();
 				break;
 			case 10441:
+				if (!fill_flag.equals("5g_2.4g")) {
+					mainActivity.cancelLoadingScreen();
+					break;
+				}
 				if (jsonObject != null) {
 					WifiClients_5G_2G wifiClients = (WifiClients_5G_2G) jsonObject;
 					if (CommonFunction.listCheckNotNull(wifiClients.getClientList2())) {
