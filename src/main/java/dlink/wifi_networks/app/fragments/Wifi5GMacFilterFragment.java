@@ -99,6 +99,8 @@ public class Wifi5GMacFilterFragment extends BaseFragment implements CustomAsync
         isDelete = false;
         enableMacApply5G = false;
         enableApply5G = false;
+        fill_flag = "5g_5g";
+        apply_flag = "5g_5g";
         macfilterName = (TextView) view.findViewById(R.id.macfilterName);
         text_mac_enabel_titlle = (TextView) view.findViewById(R.id.text_mac_enabel_titlle);
 
@@ -583,6 +585,7 @@ public class Wifi5GMacFilterFragment extends BaseFragment implements CustomAsync
                 // Both bands share one list and adapter, so old rows are dropped first. The rows
                 // of the other band must never remain under this band's switch.
                 macFilterClientsList5G.clear();
+                wifiMacClientAdapter5G.notifyDataSetChanged();
                 if (response != null) {
 
                     try {
@@ -682,6 +685,7 @@ public class Wifi5GMacFilterFragment extends BaseFragment implements CustomAsync
                 break;
             case 10481:
                 macFilterClientsList5G.clear();
+                wifiMacClientAdapter5G.notifyDataSetChanged();
                 if (response != null) {
                     try {
                         // The 2.4G reply uses the suffixed getters (getMacFilterList2,
