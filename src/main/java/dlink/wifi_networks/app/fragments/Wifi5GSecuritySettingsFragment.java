@@ -426,7 +426,7 @@ public class Wifi5GSecuritySettingsFragment  extends BaseFragment implements Ada
                         CustomDialog.showAlertDialog(mainActivity.getString(R.string.not_valid_ssid),mainActivity);
                     break;
                 case 2:
-                    if(SSID5G != null)
+                    if(SSID5G != null && !SSID5G.equals("") && SSID5G.length()<=32)
                     {
                         if(wepPassphraseValue5G.getText().toString().isEmpty())
                         {
@@ -624,8 +624,12 @@ public class Wifi5GSecuritySettingsFragment  extends BaseFragment implements Ada
                                 case 1: //None
                                     protectionSpinner5G.setSelection(0);
                                     break;
+                                case 2: //WEP
+                                    if (Globals.routerID == 4)
+                                        protectionSpinner5G.setSelection(1);
+                                    break;
                                 case 3: //Advanced Protection
-                                    protectionSpinner5G.setSelection(1);
+                                    protectionSpinner5G.setSelection(Globals.routerID == 4 ? 2 : 1);
                                     break;
                             }
                             if (Integer.parseInt(wpa_auth5G) == 5) {
