@@ -255,7 +255,7 @@ public class WifiClientsFragment extends BaseFragment implements
                     Log.i(TAG, "测试-1.0.1-：");
                     WifiClients wifiClients = (WifiClients) informationObject;
                     Log.i(TAG, "测试-1.0.2-：" + wifiClients);
-                    Log.i(TAG, "测试-1.0.3-：" + wifiClients.getClientList().size());
+                    Log.i(TAG, "测试-1.0.3-：" + (wifiClients.getClientList() == null ? "null" : wifiClients.getClientList().size()));
                     if (wifiClients.getClientList() == null || wifiClients.getClientList().size() <= 0) {
                         Log.i(TAG, "测试-1.2-：");
                         wifiClients2.setVisibility(View.GONE);
