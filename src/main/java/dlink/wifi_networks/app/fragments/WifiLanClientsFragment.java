@@ -261,7 +261,7 @@ public class WifiLanClientsFragment extends BaseFragment implements CustomAsyncT
                     Log.i(TAG,"测试-1.0.1-：");
                     WifiClients wifi= (WifiClients) object;
                     Log.i(TAG,"测试-1.0.2-："+wifi);
-                    Log.i(TAG,"测试-1.0.3-："+wifi.getClientList().size());
+                    Log.i(TAG,"测试-1.0.3-："+(wifi.getClientList() == null ? null : wifi.getClientList().size()));
                     // An empty client list hides the list and shows the no-data text instead.
                     if (wifi.getClientList() == null || wifi.getClientList().size() <= 0) {
                         Log.i(TAG,"测试-1.2-：");
