@@ -153,6 +153,9 @@ public class WifiMacFilterFragment extends BaseFragment implements CustomAsyncTa
                     Log.i("Connection" + i, "" + !macFilterClientsList.get(i).isChecked());
                     if (!macFilterClientsList.get(i).isChecked()) {
                         MacFilter macFilter = (MacFilter) macFilterClientsList.get(i).getCustomObject();
+                        if (macFilter == null) {
+                            continue;
+                        }
                         if (isFirst) {
                             // Joins the ids of the unchecked rows with commas, so rows holding
                             // x_mac0 and x_mac3 send "x_mac0,x_mac3".
@@ -303,6 +306,7 @@ public class WifiMacFilterFragment extends BaseFragment implements CustomAsyncTa
                             // enable Apply right after a load.
                             prevBoolean = true;
                             macTogglebutton.setChecked(true);
+                            checkMac(true);
                             macfilterName.setText(getString(R.string.mac_filter_off));
                             text_mac_enabel_titlle.setText(getString(R.string.enabled_mac_heading));
                             for (int k = 0; k < macFilterClientsList.size(); k++) {
@@ -313,6 +317,7 @@ public class WifiMacFilterFragment extends BaseFragment implements CustomAsyncTa
                         } else {
                             prevBoolean = false;
                             macTogglebutton.setChecked(false);
+                            checkMac(false);
                             macfilterName.setText(getString(R.string.mac_filter_off));
                             text_mac_enabel_titlle.setText(getString(R.string.enabled_mac_heading_off));
                             for (int k = 0; k < macFilterClientsList.size(); k++) {
