@@ -449,14 +449,17 @@ public class Wifi_GenerateWEPKeysFragment extends BaseFragment implements ListAd
 						break;
 					case 1:
 						result2.setText(wep_password);
+						checkBox1.setChecked(false);
 						checkBox2.setChecked(true);
 						break;
 					case 2:
 						result3.setText(wep_password);
+						checkBox1.setChecked(false);
 						checkBox3.setChecked(true);
 						break;
 					case 3:
 						result4.setText(wep_password);
+						checkBox1.setChecked(false);
 						checkBox4.setChecked(true);
 						break;
 
