@@ -267,6 +267,7 @@ public class WiFi5GMacFilterModifyFragment extends BaseFragment implements Custo
                                 if (!macFilterClientsList5G.get(i).isChecked()) {
                                     Log.i(TAG, "测试filter测试--4：" + macFilterClientsList5G.get(i).getCustomObject());
                                     MacFilter_5G_2G macfilter = (MacFilter_5G_2G) macFilterClientsList5G.get(i).getCustomObject();
+                                    if (macfilter == null) continue;
 
                                     if (flag) {
                                         clientList = clientList + macfilter.getxMac2();
@@ -356,6 +357,7 @@ public class WiFi5GMacFilterModifyFragment extends BaseFragment implements Custo
                                 if (!macFilterClientsList5G.get(i).isChecked()) {
                                     Log.i(TAG, "测试filter测试--4：" + macFilterClientsList5G.get(i).getCustomObject());
                                     MacFilter_5G_2G macfilter = (MacFilter_5G_2G) macFilterClientsList5G.get(i).getCustomObject();
+                                    if (macfilter == null) continue;
 
                                     if (flag) {
                                         clientList = clientList + macfilter.getxMac2();
@@ -470,6 +472,7 @@ public class WiFi5GMacFilterModifyFragment extends BaseFragment implements Custo
                 // The list is cleared before the null check, so rows from the other band or an
                 // earlier load never survive a reload, even when the response is null.
                 macFilterClientsList5G.clear();
+                wifiMacClientAdapter5G.notifyDataSetChanged();
                 if (response != null) {
                     try {
                         MacFilter_5G_2G macFilterData_5G_2_4G = (MacFilter_5G_2G) response;
@@ -551,6 +554,7 @@ public class WiFi5GMacFilterModifyFragment extends BaseFragment implements Custo
                 break;
             case 1048:
                 macFilterClientsList5G.clear();//先清空
+                wifiMacClientAdapter5G.notifyDataSetChanged();
                 if (response != null) {
                     try {
                         // The 5G response is a MacFilter, but its xMac is copied into a
