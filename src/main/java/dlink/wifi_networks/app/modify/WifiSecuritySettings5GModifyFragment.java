@@ -356,11 +356,15 @@ public class WifiSecuritySettings5GModifyFragment extends BaseFragment implement
                                 case 1:
                                     projection_none_tv.setTextColor(Color.WHITE);
                                     projection_none_tv.setBackgroundResource(R.drawable.blue_fill);
+                                    projection_advance_tv.setTextColor(Color.BLUE);
+                                    projection_advance_tv.setBackgroundResource(R.drawable.blue_white);
                                     advance_project_show_rl.setVisibility(View.GONE);
                                     break;
                                 case 3:
                                     projection_advance_tv.setTextColor(Color.WHITE);
                                     projection_advance_tv.setBackgroundResource(R.drawable.blue_fill);
+                                    projection_none_tv.setTextColor(Color.BLUE);
+                                    projection_none_tv.setBackgroundResource(R.drawable.blue_white);
                                     advance_project_show_rl.setVisibility(View.VISIBLE);
                                     break;
                             }
@@ -368,10 +372,14 @@ public class WifiSecuritySettings5GModifyFragment extends BaseFragment implement
                             if (security == 1) {
                                 projection_none_tv.setTextColor(Color.WHITE);
                                 projection_none_tv.setBackgroundResource(R.drawable.blue_fill);
+                                projection_advance_tv.setTextColor(Color.BLUE);
+                                projection_advance_tv.setBackgroundResource(R.drawable.blue_white);
                                 advance_project_show_rl.setVisibility(View.GONE);
                             } else if (security == 3) {
                                 projection_advance_tv.setTextColor(Color.WHITE);
                                 projection_advance_tv.setBackgroundResource(R.drawable.blue_fill);
+                                projection_none_tv.setTextColor(Color.BLUE);
+                                projection_none_tv.setBackgroundResource(R.drawable.blue_white);
                                 advance_project_show_rl.setVisibility(View.VISIBLE);
                             }
 
@@ -439,11 +447,15 @@ public class WifiSecuritySettings5GModifyFragment extends BaseFragment implement
                                 case 1:
                                     projection_none_tv.setTextColor(Color.WHITE);
                                     projection_none_tv.setBackgroundResource(R.drawable.blue_fill);
+                                    projection_advance_tv.setTextColor(Color.BLUE);
+                                    projection_advance_tv.setBackgroundResource(R.drawable.blue_white);
                                     advance_project_show_rl.setVisibility(View.GONE);
                                     break;
                                 case 3:
                                     projection_advance_tv.setTextColor(Color.WHITE);
                                     projection_advance_tv.setBackgroundResource(R.drawable.blue_fill);
+                                    projection_none_tv.setTextColor(Color.BLUE);
+                                    projection_none_tv.setBackgroundResource(R.drawable.blue_white);
                                     advance_project_show_rl.setVisibility(View.VISIBLE);
                                     break;
                             }
@@ -451,10 +463,14 @@ public class WifiSecuritySettings5GModifyFragment extends BaseFragment implement
                             if (security == 1) {
                                 projection_none_tv.setTextColor(Color.WHITE);
                                 projection_none_tv.setBackgroundResource(R.drawable.blue_fill);
+                                projection_advance_tv.setTextColor(Color.BLUE);
+                                projection_advance_tv.setBackgroundResource(R.drawable.blue_white);
                                 advance_project_show_rl.setVisibility(View.GONE);
                             } else if (security == 3) {
                                 projection_advance_tv.setTextColor(Color.WHITE);
                                 projection_advance_tv.setBackgroundResource(R.drawable.blue_fill);
+                                projection_none_tv.setTextColor(Color.BLUE);
+                                projection_none_tv.setBackgroundResource(R.drawable.blue_white);
                                 advance_project_show_rl.setVisibility(View.VISIBLE);
                             }
 
@@ -591,7 +607,7 @@ public class WifiSecuritySettings5GModifyFragment extends BaseFragment implement
         switch (v.getId()) {
             case R.id.right:
                 // Apply does nothing unless security is 1 or 3, and only 3 checks the key.
-                switch (security) {
+                switch (security == null ? 0 : security) {
                     case 1:
                         String ssidText = ssid_et.getText().toString().trim();
                         // The trimmed SSID must hold 1 to 32 characters.
