@@ -424,7 +424,7 @@ public class WifiSecuritySettingsModifyFragment extends BaseFragment implements 
             case R.id.right:
                 // Only security 1 and 3 lead to a submit. Any other value leaves the button with
                 // no effect.
-                switch (security) {
+                switch (security == null ? 0 : security) {
                     case 1:
                         String ssidStr_1 = ssid_et.getText().toString().trim();
                         // The SSID must be 1 to 32 characters after trimming.
