@@ -225,6 +225,9 @@ public class InboxActivity extends AppCompatActivity implements PluginCommunicat
                                 inboxSms.add(listModel);
                             }
                             inboxAdapter.notifyDataSetChanged();
+                            // Applying the current search text again shows the reloaded rows
+                            // through the same filter as before.
+                            searchMessage(search.getText().toString());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
