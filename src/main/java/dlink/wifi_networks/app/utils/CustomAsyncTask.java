@@ -206,7 +206,7 @@ public class CustomAsyncTask extends AsyncTask<String, Void, String>
 
         if(result == null) {
             // Request 64 reports an invalid network when nothing came back.
-            if(requestNo == 64) {
+            if(requestNo == 64 && !allowBackgroundProcess) {
                 CustomDialog.showAlertDialog(activity.getString(
                         R.string.not_valid_dwr_network),activity);
             }
@@ -240,20 +240,21 @@ public class CustomAsyncTask extends AsyncTask<String, Void, String>
                         {
                             int statusCode = jsonObj.getInt("status");
 
+                            String response;
                             try
                             {
                                 // "response" may be an object or a plain value; getJSONObject
                                 // throws for a plain value, and the catch passes it on as a
                                 // string.
-                                String response = jsonObj.getJSONObject("response").
+                                response = jsonObj.getJSONObject("response").
                                         toString();
-
-                                caller.responseHandler(response, requestNo);
                             }
                             catch (Exception e)
                             {
-                                caller.responseHandler(jsonObj.getString("response"), requestNo);
+                                response = jsonObj.getString("response");
                             }
+
+                            caller.responseHandler(response, requestNo);
                         }
                         else
                         {
@@ -343,6 +344,10 @@ public class CustomAsyncTask extends AsyncTask<String, Void, String>
                 else
                 {
                     // A null or empty result reports an invalid network.
+                    if (mDialog != null && mDialog.isShowing())
+                        mDialog.dismiss();
+                    if (dialog != null && dialog.isShowing())
+                        dialog.dismiss();
                     CustomDialog.showAlertDialog(
                             activity.getString(R.string.not_valid_dwr_network),activity);
                 }
