@@ -90,7 +90,8 @@ public class CustomDialog {
         // Pop up the keyboard
         final InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which both buttons do.
+        // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which both buttons and
+        // cancelling the dialog do.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
 
@@ -195,6 +196,12 @@ public class CustomDialog {
 
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 dialog.dismiss();
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
             }
         });
         dialog.show();
