@@ -216,6 +216,7 @@ public class HttpUtils
             }
         }
         
+        httpClient.getConnectionManager().shutdown();
         Log.d("Result", "" +  result);
         return result;
     }
@@ -322,6 +323,7 @@ public class HttpUtils
                                 "\"Unknown Exception\"}";
             }
         }
+        httpClient.getConnectionManager().shutdown();
         return result;
     }
     
