@@ -6,6 +6,7 @@ import dlink.wifi_networks.app.fileOperations.FileOperations;
 import dlink.wifi_networks.app.miscellaneous.Miscellaneous;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -62,6 +63,10 @@ public class UploadUtil {
 		byte[] endbyte = end.getBytes(ENCORDING);
 
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		OutputStream out = null;
+		FileInputStream is = null;
+		InputStream in = null;
+		try {
 		conn.setConnectTimeout(10000); // 超时时间10秒
 		conn.setRequestMethod("POST"); // 请求方式
 		conn.setRequestProperty("Content-Type", CONTENT_TYPE + "; boundary=" + BOUNDARY);
@@ -70,8 +75,8 @@ public class UploadUtil {
 		conn.setRequestProperty("Content-Length", String.valueOf(file_diaplay.length + file.length() + endbyte.length));
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
-		OutputStream out = conn.getOutputStream();
-		FileInputStream is = new FileInputStream(file);
+		out = conn.getOutputStream();
+		is = new FileInputStream(file);
 		out.write(file_diaplay);
 		byte[] buffer = new byte[1024 * 5];
 		int len;
@@ -83,7 +88,7 @@ public class UploadUtil {
 		out.write(endbyte);
 		// HttpURLConnection throws here for error statuses, so result stays false only for
 		// non-error codes other than 200.
-		InputStream in = conn.getInputStream();
+		in = conn.getInputStream();
 		InputStreamReader isReader = new InputStreamReader(in);
 		BufferedReader bufReader = new BufferedReader(isReader);
 		String line = null;
@@ -110,6 +115,22 @@ public class UploadUtil {
 		String message = Miscellaneous.getDate() + "\n" + "sp_backup.zip" + "-" + conn.getResponseCode() + "\n" + conn.getResponseMessage();
 		FileOperations.saveLogData(message);
 		return result;
+		} catch (Exception e) {
+			closeQuietly(in);
+			closeQuietly(is);
+			closeQuietly(out);
+			conn.disconnect();
+			throw e;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
+		}
 	}
 
 
