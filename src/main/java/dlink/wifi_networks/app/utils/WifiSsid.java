@@ -39,6 +39,7 @@ public class WifiSsid {
                 Log.i("手机版本", "-------------28<<<<<19"+ssid);
                 int netId=info.getNetworkId();
                 List<WifiConfiguration> wifiConfigurations=mWifiManager.getConfiguredNetworks();
+                if (wifiConfigurations != null)
                 for(WifiConfiguration wifiConfiguration:wifiConfigurations){
                     if(wifiConfiguration.networkId==netId){
                         ssid=wifiConfiguration.SSID;
@@ -54,7 +55,7 @@ public class WifiSsid {
                 // there is no extra info, "unknown id" is kept.
                 ConnectivityManager cm = (ConnectivityManager) mInstance.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo  info = cm.getActiveNetworkInfo();
-                if (info.isConnected()) {
+                if (info != null && info.isConnected()) {
                         if (info.getExtraInfo() != null) {
                             ssid = info.getExtraInfo();
                             if (ssid.contains("\""))  ssid = ssid.replace("\"","");
