@@ -125,7 +125,7 @@ public class WifiHelper {
         WifiConfiguration existingConfig = null;
         // check ssid is exist in configured networks
 
-        if (null != mainWifi) {
+        if (null != mainWifi && null != mainWifi.getConfiguredNetworks()) {
 
             for (WifiConfiguration conf : mainWifi.getConfiguredNetworks()) {
 
