@@ -6,14 +6,12 @@ import android.util.Log;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import dlink.wifi_networks.app.utils.Globals;
 import dlink.wifi_networks.plugin.dwr932_B1.URL;
 
 import java.security.KeyManagementException;
-import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
@@ -58,8 +56,7 @@ public class Client {
 
     public static DefaultHttpClient getHttpClient() {
 
-        KeyStore trustStore = MySSLSocketFactory.getKeystore();
-        DefaultHttpClient httpClient = MySSLSocketFactory.getNewHttpClient(trustStore);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         return httpClient;
     }
 
