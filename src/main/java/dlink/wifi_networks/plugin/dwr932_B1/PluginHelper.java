@@ -1349,6 +1349,12 @@ public class PluginHelper implements PluginInterface {
 										JSONObject wificlilistJsonObject = wifiClientJsonArray.getJSONObject(i);
 										if (!wificlilistJsonObject.getString("mac").equals("")) {
 											wifiClientsData = new WifiClients();
+											wifiClientsData
+													.setClientName(wificlilistJsonObject
+															.getString("hname"));
+											wifiClientsData
+													.setClientIPAddress(wificlilistJsonObject
+															.getString("ip"));
 											if (wificlilistJsonObject
 													.getString("hname") == null
 													|| "".equals(wificlilistJsonObject
@@ -1360,14 +1366,8 @@ public class PluginHelper implements PluginInterface {
 													|| "".equals(wificlilistJsonObject
 															.getString("ip")))
 												wifiClientsData
-														.setClientName("N/A");
+														.setClientIPAddress("N/A");
 
-											wifiClientsData
-													.setClientName(wificlilistJsonObject
-															.getString("hname"));
-											wifiClientsData
-													.setClientIPAddress(wificlilistJsonObject
-															.getString("ip"));
 											wifiClientsData
 													.setClientMACAddress(wificlilistJsonObject
 															.getString("mac"));
@@ -2099,6 +2099,7 @@ public class PluginHelper implements PluginInterface {
 
 										for (int j = 0; j < macFilterJSONArray2G.length(); j++) {
 											macFilter_5G_2G = new MacFilter_5G_2G();
+											macFilter_5G_2G.setClientName2("N/A");
 											final JSONObject macFilterJSONArray2GjsonObject = macFilterJSONArray2G.getJSONObject(j);
 											final Iterator<String> iterator = macFilterJSONArray2GjsonObject.keys();
 
@@ -2119,8 +2120,6 @@ public class PluginHelper implements PluginInterface {
 												{
 													if (macFilterJSONArray2GjsonObject.getString(key) != null
 															&& !"".equals(macFilterJSONArray2GjsonObject.getString(key))) {
-
-														macFilter_5G_2G.setClientName2("N/A");
 
 														if (key.length() >= 12) {
 															if (key.substring(0, 11).equals("remark_name")) {
@@ -2466,6 +2465,8 @@ public class PluginHelper implements PluginInterface {
 						inboxData.setInboxMessagesList(inboxList);
 						if (inboxList.size() != jsonObject.getInt("total"))
 							getInboxFragmentData(fragment, requestNumber);
+						else
+							messageCount = 0;
 						communicator.objectHandler(inboxData, requestNumber);
 					} catch (Exception e) {
 						((MainActivity)activityReference).cancelLoadingScreen();
@@ -2850,12 +2851,16 @@ public class PluginHelper implements PluginInterface {
 									AppPackageNameUtil.printLog("草稿数是", "---444---异常--"+e.getMessage());
 								}
 							}
+							draftPage = draftPage+1;
+							getDraftMethod(iCount, drafts_List, drafts, fragment, reqID);
 							
 						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, JSONObject error) {
+							draftPage = draftPage+1;
+							getDraftMethod(iCount, drafts_List, drafts, fragment, reqID);
 							AppPackageNameUtil.printLog("草稿数是", "---444---错误--"+error.toString());
 					
 						}
@@ -2865,8 +2870,7 @@ public class PluginHelper implements PluginInterface {
 			
 			
 			
-			draftPage = draftPage+1;
-			getDraftMethod(iCount, drafts_List, drafts, fragment, reqID);
+		} else {
 			drafts.setDraftMessagesList(drafts_List);
 			AppPackageNameUtil.printLog("草稿数是", "------"+drafts_List.size());
 			communicator.objectHandler(drafts,reqID);
@@ -2910,6 +2914,7 @@ public class PluginHelper implements PluginInterface {
 							int iCount = iTotal/10;
 							
 							 AppPackageNameUtil.printLog("草稿数是", "----总数--"+iTotal+"--数量是---"+iCount);
+								draftPage = 0;
 								getDraftMethod(iCount, drafts_List, draftsData, fragment, requestNumber);
 							
 						} catch (Exception e) {
@@ -3886,14 +3891,18 @@ public class PluginHelper implements PluginInterface {
 			// delivers the result instead of polling again.
 			if(!isSMSSent)
 				getSentSMSStatus(context, requestNumber);
-			else
-			communicator.objectHandler(jsonObject, requestNumber);
+			else {
+				isSMSSent = false;
+				communicator.objectHandler(jsonObject, requestNumber);
+			}
 			break;
 		case 1026:
 			if(!isSMSSent)
 				getSentSMSStatus(context, requestNumber);
-			else
-			communicator.objectHandler(jsonObject, requestNumber);
+			else {
+				isSMSSent = false;
+				communicator.objectHandler(jsonObject, requestNumber);
+			}
 			break;
 		case 1027:
 			communicator.objectHandler(jsonObject, requestNumber);
