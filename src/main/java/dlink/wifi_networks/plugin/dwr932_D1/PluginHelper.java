@@ -42,9 +42,8 @@ import org.json.XML;
  */
 public class PluginHelper implements PluginInterface {
 	/**
-	 * Every response handler reads this field when its reply arrives. The result therefore goes to
-	 * whichever communicator the latest call assigned, and a call made before an earlier reply
-	 * lands redirects that earlier result.
+	 * The communicator of the latest call. Response handlers use the communicator captured when
+	 * their request was sent, so each result goes to the screen that asked for it.
 	 */
 	private PluginCommunicator communicator;
     private DashBoard dashBoard;
@@ -66,7 +65,7 @@ public class PluginHelper implements PluginInterface {
 	public void loginCheck(final Activity activity, Object params2, final int requestCode) {
 		// params2 must be a String. It is appended to the login query after cmd=.
 		parameters = (String) params2;
-		communicator = ((PluginCommunicator) activity);
+		final PluginCommunicator communicator = ((PluginCommunicator) activity);
 		Log.d("data", "" + parameters);
 		Client.post("login_session?cmd=" + parameters, null,
 				new AsyncHttpResponseHandler() {
@@ -98,9 +97,10 @@ public class PluginHelper implements PluginInterface {
 
 						} catch (Exception e) {
 							// A missing qSessId or an unparsable reply ends here, and the
-							// communicator is not called.
+							// communicator still gets the HTTP status.
 							Log.d("Login Exception D1", "" + statusCode);
 							e.printStackTrace();
+							communicator.objectHandler(statusCode, requestCode);
 
 						}
 					}
@@ -116,7 +116,7 @@ public class PluginHelper implements PluginInterface {
 
 	@Override
 	public void getDashboardData(final Fragment fragment, final int requestCode) {
-		communicator = ((PluginCommunicator) fragment);
+		final PluginCommunicator communicator = ((PluginCommunicator) fragment);
 		Client.get(
 				"cgi-bin/dget.cgi?cmd=ipv4_status,wan_ipaddr,wan_ipaddripv6,roaming_state,signal_wifi_level,signal_modem_strength,signal_modem_level,signal_modem_service,signal_modem_op_name,battery_capacity,pin_status,clientNum_ssid1,DEVICE_currenttime,capacity",
 				null, new JsonHttpResponseHandler() {
@@ -162,8 +162,8 @@ public class PluginHelper implements PluginInterface {
 								dashBoard.setCarrierName(response
 										.getString("signal_modem_op_name"));
 							}
-							// A non-numeric level or capacity throws NumberFormatException. That
-							// is not a JSONException, so it escapes this catch.
+							// A non-numeric level or capacity throws NumberFormatException, which
+							// the catch below takes.
 							Integer signalLevel = Integer.parseInt(response
 									.getString("signal_modem_level"));
 							Integer batteryCapacity = Integer.parseInt(response
@@ -194,7 +194,7 @@ public class PluginHelper implements PluginInterface {
 							dashBoard.setConnectionType(R.drawable.internet_2g);
 							dashBoard.setNumberOfSms(0);
 							communicator.objectHandler(dashBoard, requestCode);
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
@@ -214,7 +214,7 @@ public class PluginHelper implements PluginInterface {
 	@Override
 	public void getDashboardNetworkData(final Fragment fragment,
 			final int requestCode) {
-		communicator = ((PluginCommunicator) fragment);
+		final PluginCommunicator communicator = ((PluginCommunicator) fragment);
 		Client.get(
 				"cgi-bin/dget.cgi?cmd=DEVICE_sent_bytes,DEVICE_recv_bytes,DEVICE_live_time,data_max_treshold,data_outnumber_alert",
 				null, new JsonHttpResponseHandler() {
@@ -228,7 +228,7 @@ public class PluginHelper implements PluginInterface {
 									.getString("DEVICE_live_time");
 							// Drops the last two characters of each reported value. A value
 							// shorter than two characters throws StringIndexOutOfBoundsException,
-							// which the JSONException catch does not take.
+							// which the catch below takes.
 							connectedTime = connectedTime.substring(0,
 									connectedTime.length() - 2);
 							dashBoard.setConnectedTime(connectedTime);
@@ -242,7 +242,7 @@ public class PluginHelper implements PluginInterface {
 									.setDataDownloaded(downloadedData.substring(0,downloadedData.length() - 2));
 							communicator.objectHandler(dashBoard, requestCode);
 
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
@@ -254,7 +254,7 @@ public class PluginHelper implements PluginInterface {
 	@Override
 	public void getSystemInformation(final Fragment fragment,
 			final int requestCode) {
-		communicator = ((PluginCommunicator) fragment);
+		final PluginCommunicator communicator = ((PluginCommunicator) fragment);
 		systemInformation = new SystemInformation();
 
 		Client.get(
@@ -301,7 +301,7 @@ public class PluginHelper implements PluginInterface {
 	@Override
 	public void getNetworkStatistics(final Fragment fragment,
 			final int requestCode) {
-		communicator = ((PluginCommunicator) fragment);
+		final PluginCommunicator communicator = ((PluginCommunicator) fragment);
 		networkStatistics = new NetworkStatistics();
 
 		Client.get(
@@ -349,7 +349,7 @@ public class PluginHelper implements PluginInterface {
 	@Override
 	public void getPowerSavingStatistics(final Fragment fragment,
 			final int requestCode) {
-		communicator = ((PluginCommunicator) fragment);
+		final PluginCommunicator communicator = ((PluginCommunicator) fragment);
 		powerSaving = new PowerSaving();
 		Client.get(
 				"cgi-bin/dget.cgi?cmd=device_power_suspend,device_power_deepsleep,capacity",
@@ -393,7 +393,7 @@ public class PluginHelper implements PluginInterface {
 
 	@Override
 	public void getLTEStatus(final Fragment fragment, final int requestCode) {
-		communicator = ((PluginCommunicator) fragment);
+		final PluginCommunicator communicator = ((PluginCommunicator) fragment);
 		internet = new Internet();
 
 		Client.get("cgi-bin/dget.cgi?cmd=ipv4_status", null,
@@ -438,7 +438,7 @@ public class PluginHelper implements PluginInterface {
 
 	@Override
 	public void getAPNData(final Fragment fragment, final int requestCode) {
-		communicator = ((PluginCommunicator) fragment);
+		final PluginCommunicator communicator = ((PluginCommunicator) fragment);
 		apnData = new APN();
 		final ArrayList<APNList> apnAutoList = new ArrayList<APNList>();
 		Client.get("cgi-bin/dget.cgi?cmd=web_apn_list,tmp_web_apn_list", null,
@@ -505,7 +505,7 @@ public class PluginHelper implements PluginInterface {
 	@Override
 	public void getConnectionModeSettings(final Fragment fragment,
 			final int requestCode) {
-		communicator = ((PluginCommunicator) fragment);
+		final PluginCommunicator communicator = ((PluginCommunicator) fragment);
 		connectionSettings = new ConnectionSettings();
 
 		Client.get(
@@ -575,11 +575,11 @@ public class PluginHelper implements PluginInterface {
 	@Override
 	public void getWifiSecuritySettingsData(final Fragment fragment,
 			final int requestCode) {
-		communicator = ((PluginCommunicator) fragment);
+		final PluginCommunicator communicator = ((PluginCommunicator) fragment);
 		wifiSecuritySettings = new WifiSecuritySettings();
 
 		Client.get(
-				"cgi-bin/dget.cgi?cmd=wifi_API_ssid,wifi_API_hidden,wifi_API_passphrase,wifi_API_security_mode",
+				"cgi-bin/dget.cgi?cmd=wifi_AP1_ssid,wifi_AP1_hidden,wifi_AP1_passphrase,wifi_AP1_security_mode",
 				null, new JsonHttpResponseHandler() {
 
 					@Override
@@ -635,7 +635,7 @@ public class PluginHelper implements PluginInterface {
 
 	@Override
 	public void getMACFilterData(final Fragment fragment, final int requestCode) {
-		communicator = ((PluginCommunicator) fragment);
+		final PluginCommunicator communicator = ((PluginCommunicator) fragment);
 		final ArrayList<MacFilter> macFilterArrayList = new ArrayList<MacFilter>();
 		macFilter = new MacFilter();
 
@@ -706,7 +706,7 @@ public class PluginHelper implements PluginInterface {
 	@Override
 	public void getWifiClientsData(final Fragment fragment,
 			final int requestCode) {
-		communicator = ((PluginCommunicator) fragment);
+		final PluginCommunicator communicator = ((PluginCommunicator) fragment);
 		final ArrayList<WifiClients> wifiClientList = new ArrayList<WifiClients>();
 		wifiClients = new WifiClients();
 
@@ -731,6 +731,8 @@ public class PluginHelper implements PluginInterface {
 								for (String i : parseClientData) {
 									// each entry holds MAC address, IP address and name
 									String[] parseClientlist = i.split(",");
+									if (parseClientlist.length < 3)
+										continue;
 									for (int j = 0; j < parseClientlist.length; j += 3) {
 										if(j!=3) {
 											client = new WifiClients();
@@ -764,7 +766,7 @@ public class PluginHelper implements PluginInterface {
 
 	@Override
 	public void getSMSData(final Fragment fragment, final int requestCode) {
-		communicator = ((PluginCommunicator) fragment);
+		final PluginCommunicator communicator = ((PluginCommunicator) fragment);
 		sms = new SMS();
 
 		Client.get(
@@ -805,7 +807,7 @@ public class PluginHelper implements PluginInterface {
 
 	@Override
 	public void getSMSSetupData(final Fragment fragment, final int requestCode) {
-		communicator = ((PluginCommunicator) fragment);
+		final PluginCommunicator communicator = ((PluginCommunicator) fragment);
 		smsSetup = new SMSSetup();
 
 		Client.get(
@@ -880,6 +882,7 @@ public class PluginHelper implements PluginInterface {
 			return;
 		}
 		simCardLock = new SIMCardLock();
+		final PluginCommunicator communicator = this.communicator;
 
 		Client.get(
 				"cgi-bin/dget.cgi?cmd=pin_status,remain_pin,remain_puk,operator_pin_result",
@@ -1123,7 +1126,7 @@ public class PluginHelper implements PluginInterface {
 			break;
 		case 1024:
 			try {
-				parameters.put("goformid", "SET_SMS_SETTINGS");
+				parameters.put("goformId", "SET_SMS_SETTINGS");
 				if (jsonObject.getString("sms_into_sim").equals("0")) {
 					parameters.put("location", "device");
 				} else {
@@ -1191,11 +1194,11 @@ public class PluginHelper implements PluginInterface {
 	/**
 	 * Submits in two steps. The session id from login is checked first, and dset.cgi is posted
 	 * only when that check answers result "success". Any other answer, a missing result key, or a
-	 * failure on either request delivers nothing to the communicator.
+	 * failure on either request delivers cmd_status "failure" to the communicator.
 	 */
 	private void postData(final Fragment fragment, final RequestParams params,
 			final int requestCode) {
-		communicator = ((PluginCommunicator) fragment);
+		final PluginCommunicator communicator = ((PluginCommunicator) fragment);
 		// the session is checked before the settings are posted
 		Client.post("check_session?qSessId=" + Globals.SESSION_ID, null, new JsonHttpResponseHandler() {
 
@@ -1228,27 +1231,38 @@ public class PluginHelper implements PluginInterface {
 												Header[] headers,
 												Throwable e,
 												JSONObject response) {
+											communicator.objectHandler(constructFailureResponse(), requestCode);
 										}
 									});
-
+							return;
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-
+				communicator.objectHandler(constructFailureResponse(), requestCode);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable e, JSONObject response) {
-
+				communicator.objectHandler(constructFailureResponse(), requestCode);
 			}
 
 		});
 
 	}
 	
+	private JSONObject constructFailureResponse() {
+		final JSONObject newResponse = new JSONObject();
+		try {
+			newResponse.put("cmd_status", "failure");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return newResponse;
+	}
+
 	/**
 	 * Maps result "success" to cmd_status "success" and any other value to "failure". A null
 	 * response, or one without result, returns an empty object.
