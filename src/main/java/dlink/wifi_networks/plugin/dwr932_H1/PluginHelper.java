@@ -203,7 +203,7 @@ public class PluginHelper implements PluginInterface {
                         dashBoard.setConnectedClients(Integer.valueOf(connectedDevices));
                         if (!cellularJsonObj.getString("sim_status").equals("1")) {
                             Globals.isSimcardExists = true;
-                            if (cellularJsonObj.getString("pin_status").equals("0")) {
+                            if (cellularJsonObj.getString("pin_status").equals("0") && getCarrierLevel(networkSysMode, isLWG, rssi) != 5) {
                                 dashBoard.setCarrierName(wanJsonObj.getString("network_name"));      //Get Carrier Name
                             } else if (getCarrierLevel(networkSysMode, isLWG, rssi) == 5 && cellularJsonObj.getString("pin_status").equals("0")) { //Get Carrier Level
                                 dashBoard.setCarrierName("No Service");
@@ -598,7 +598,9 @@ public class PluginHelper implements PluginInterface {
                                         if (cellularJsonObject.has("pdp_supported_list")) {
                                             JSONObject pdpSupportedListJsonObject = cellularJsonObject.getJSONObject("pdp_supported_list");
                                             if (pdpSupportedListJsonObject.has("Item")) {
-                                                JSONArray itemArray = pdpSupportedListJsonObject.getJSONArray("Item");
+                                                JSONArray itemArray = pdpSupportedListJsonObject.optJSONArray("Item");
+                                                if (itemArray == null)
+                                                    itemArray = new JSONArray().put(pdpSupportedListJsonObject.getJSONObject("Item"));
                                                 if (itemArray.length() > 0) {
                                                     JSONObject itemObject = itemArray.getJSONObject(0);
 
@@ -625,6 +627,8 @@ public class PluginHelper implements PluginInterface {
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                ((MainActivity) activityReference).cancelLoadingScreen();
+                                constructFailureResponse(statusCode, activityReference, requestNumber);
                             }
                         });
                     }
@@ -997,6 +1001,9 @@ public class PluginHelper implements PluginInterface {
 
     @Override
     public void getInboxFragmentData(final Fragment fragment, final int requestNumber) {
+        inboxArrayList = new ArrayList<>();
+        totalDeviceSMSPages = 1;
+        totalSIMSMSPages = 1;
         getDeviceSMS(fragment, requestNumber);    //First fetch device SMS and then after SIM SMS
     }
 
@@ -1185,7 +1192,7 @@ public class PluginHelper implements PluginInterface {
                                                         String time = dateString[3] + ":" + dateString[4] + ":" + dateString[5];
                                                         inboxMessage.setMessageDate(date + " " + time);
                                                         inboxArrayList.add(inboxMessage);
-                                                        if (inboxArrayList.size() == arrayList.length())
+                                                        if (i == arrayList.length() - 1)
                                                             break;
                                                     }
                                                 } catch (Exception e) {
@@ -1220,7 +1227,8 @@ public class PluginHelper implements PluginInterface {
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                                ((MainActivity) activityReference).cancelLoadingScreen();
+                                constructFailureResponse(statusCode, activityReference, requestNumber);
                             }
                         });
                     } catch (Exception e) {
@@ -1279,8 +1287,8 @@ public class PluginHelper implements PluginInterface {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                 try {
-                                    if (inboxArrayList != null)
-                                        inboxArrayList.clear();
+                                    if (totalDraftPages == 1)
+                                        draftsArrayList = new ArrayList<>();
                                     JSONObject jsonObj = XML.toJSONObject(new String(responseBody));
                                     writeDataToLogFile("H1 Drafts" + "\n" + "xml_action.cgi?method=get&module=duster&file=message" + "\n" + jsonObj.toString());
                                     Log.d("Draft Data", "" + jsonObj.toString());
@@ -1330,6 +1338,8 @@ public class PluginHelper implements PluginInterface {
                                             if (!totalNumberOfPages.equals("") && !(totalDraftPages == Integer.parseInt(totalNumberOfPages))) {
                                                 totalDraftPages++;
                                                 getDraftFragmentData(fragment, requestNumber);
+                                            } else {
+                                                totalDraftPages = 1;
                                             }
                                         }
                                     }
@@ -1341,6 +1351,8 @@ public class PluginHelper implements PluginInterface {
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                ((MainActivity) activityReference).cancelLoadingScreen();
+                                constructFailureResponse(statusCode, activityReference, requestNumber);
                             }
                         });
                     } catch (Exception e) {
@@ -1414,19 +1426,19 @@ public class PluginHelper implements PluginInterface {
                                         String pinPukStatus = rgwJsonObject.getJSONObject("MEP").getString("CURRENT_STATUS");
                                         if (rgwJsonObject.getString("pin_enabled").equals("0") && pinPukStatus.equals("READY")) {
                                             simCardLock.setSimRetry(rgwJsonObject.getString("pin_attempts"));
-                                            simCardLock.setSimOperationStatus(SIMOperationStatus.getStatus(1, fragment.getActivity()));
+                                            simCardLock.setSimOperationStatus(SIMOperationStatus.getStatus(1, activityReference));
                                             simCardLock.setSimFragmentId(14);
                                         } else if (rgwJsonObject.getString("pin_enabled").equals("1") && pinPukStatus.equals("READY")) {
                                             simCardLock.setSimRetry(rgwJsonObject.getString("pin_attempts"));
-                                            simCardLock.setSimOperationStatus(SIMOperationStatus.getStatus(3, fragment.getActivity()));
+                                            simCardLock.setSimOperationStatus(SIMOperationStatus.getStatus(3, activityReference));
                                             simCardLock.setSimFragmentId(17);
                                         } else if (pinPukStatus.equals("PIN_LOCK")) {
                                             simCardLock.setSimRetry(rgwJsonObject.getString("pin_attempts"));
-                                            simCardLock.setSimOperationStatus(SIMOperationStatus.getStatus(5, fragment.getActivity()));
+                                            simCardLock.setSimOperationStatus(SIMOperationStatus.getStatus(5, activityReference));
                                             simCardLock.setSimFragmentId(22);
                                         } else if (pinPukStatus.equals("PUK_LOCK")) {
                                             simCardLock.setSimRetry(rgwJsonObject.getString("puk_attempts"));
-                                            simCardLock.setSimOperationStatus(SIMOperationStatus.getStatus(7, fragment.getActivity()));
+                                            simCardLock.setSimOperationStatus(SIMOperationStatus.getStatus(7, activityReference));
                                             simCardLock.setSimFragmentId(15);
                                         } else
                                             simCardLock.setSimFragmentId(-1);
@@ -2386,7 +2398,7 @@ public class PluginHelper implements PluginInterface {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                    Throwable throwable, JSONObject response) {
-                Log.i("fdfsdfsdfsfsf", response.toString());
+                Log.i("fdfsdfsdfsfsf", String.valueOf(response));
                 try {
                     JSONObject json = new JSONObject();
                     json.put("status", throwable.getMessage().toString());
@@ -2463,8 +2475,8 @@ public class PluginHelper implements PluginInterface {
                     communicator.objectHandler(simCardLock, requestNumber);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    communicator.objectHandler(object, requestNumber);
                 }
-                communicator.objectHandler(object, requestNumber);
                 break;
 
             case 1011:
@@ -2654,12 +2666,9 @@ public class PluginHelper implements PluginInterface {
         String dateAndTime = df.format(Calendar.getInstance().getTime());
         Date currentDate = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault()).getTime();
         String timeZone = new SimpleDateFormat("Z").format(currentDate);
-        if (timeZone.substring(3, timeZone.length()).equals("30")) {
-            if (timeZone.contains("30"))
-                timeZone = timeZone.replace("30", ".5");
-        } else if (timeZone.contains("00"))
-            timeZone = timeZone.replace("00", "");
-        timeZone = timeZone.replace("0", "");  //Final Time Zone
+        int zoneMinutes = Integer.parseInt(timeZone.substring(3, 5));
+        timeZone = timeZone.charAt(0) + String.valueOf(Integer.parseInt(timeZone.substring(1, 3)))
+                + (zoneMinutes == 0 ? "" : String.valueOf(zoneMinutes / 60.0).substring(1));  //Final Time Zone
         Log.d("Time", dateAndTime + "," + timeZone);
         return dateAndTime + "," + timeZone;
     }
@@ -2903,7 +2912,7 @@ public class PluginHelper implements PluginInterface {
                     return 0;
                 } else if ((rssi >= 100) && (rssi < 122)) {
                     return 1;
-                } else if ((rssi >= 123) && (rssi < 144)) {
+                } else if ((rssi >= 122) && (rssi < 144)) {
                     return 2;
                 } else if ((rssi >= 144) && (rssi < 166)) {
                     return 3;
