@@ -559,7 +559,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     public void cancelLoadingScreen() {
-        if (loading != null && loading.isShowing()) {
+        if (loading != null) {
             loading.dismiss();
             loading = null;
         }
