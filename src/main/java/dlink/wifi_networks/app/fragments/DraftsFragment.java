@@ -356,20 +356,9 @@ public class DraftsFragment extends BaseFragment implements CustomAsyncTask.Serv
         // what is on screen.
         ListModel selected = (ListModel) draftsAdapter.getItem(position);
         MessageModel mcustom = (MessageModel) selected.getCustomObject();
-        String selectedMessage = selected.getEdittextValue();
-        // Newlines become <br> before Html.fromHtml, since HTML parsing folds raw newlines into
-        // spaces and the line breaks would be lost.
-        if (selectedMessage.contains("\n")) {
-            String tempString = selectedMessage.replaceAll("\n", "<br>");
-            selectedMessage = tempString;
-        }
-
-        // The two-argument fromHtml exists from API 24; older versions use the one-argument form.
-        if (SDKUtil.checkSdkVersion() >= 24) {
-            Globals.SHOW_MESSAGE_BODY = Html.fromHtml(selectedMessage, Html.FROM_HTML_MODE_LEGACY).toString();
-        } else {
-            Globals.SHOW_MESSAGE_BODY = Html.fromHtml(selectedMessage).toString();
-        }
+        // The list text was already decoded when loading, line breaks included, so it is passed
+        // on as is.
+        Globals.SHOW_MESSAGE_BODY = selected.getEdittextValue();
 
         Globals.SHOW_MESSAGES_TITLE = selected.getEdittextName();
         Globals.SHOW_MESSAGE_DATE = mcustom.getDate();
