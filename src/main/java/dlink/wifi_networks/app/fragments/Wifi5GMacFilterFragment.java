@@ -582,6 +582,10 @@ public class Wifi5GMacFilterFragment extends BaseFragment implements CustomAsync
         // submit replies for 5G and 2.4G.
         switch (reqType) {
             case 1048:
+                if (!fill_flag.equals("5g_5g")) {
+                    mainActivity.cancelLoadingScreen();
+                    break;
+                }
                 // Both bands share one list and adapter, so old rows are dropped first. The rows
                 // of the other band must never remain under this band's switch.
                 macFilterClientsList5G.clear();
@@ -684,6 +688,10 @@ public class Wifi5GMacFilterFragment extends BaseFragment implements CustomAsync
                 fillData();
                 break;
             case 10481:
+                if (!fill_flag.equals("5g_2.4g")) {
+                    mainActivity.cancelLoadingScreen();
+                    break;
+                }
                 macFilterClientsList5G.clear();
                 wifiMacClientAdapter5G.notifyDataSetChanged();
                 if (response != null) {
