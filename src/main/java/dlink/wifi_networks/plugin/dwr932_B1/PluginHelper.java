@@ -2570,6 +2570,8 @@ public class PluginHelper implements PluginInterface {
 						inboxData.setInboxMessagesList(inboxList);
 						if (inboxList.size() != jsonObject.getInt("total"))
 							getInboxMainFragmentData(fragment, requestNumber);
+						else
+							messageCount = 0;
 						communicator.objectHandler(inboxData, requestNumber);
 					} catch (Exception e) {
 						((MainActivity)activityReference).cancelLoadingScreen();
@@ -2672,6 +2674,7 @@ public class PluginHelper implements PluginInterface {
 							messageCount += 10;
 							getMainInboxFragmentData(fragment, requestNumber);
 						} else {
+							messageCount = 0;
 							inboxData.setInboxMessagesList(inboxList);
 							communicator.objectHandler(inboxData, requestNumber);
 						}
