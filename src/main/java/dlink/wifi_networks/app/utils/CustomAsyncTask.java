@@ -344,10 +344,7 @@ public class CustomAsyncTask extends AsyncTask<String, Void, String>
                 else
                 {
                     // A null or empty result reports an invalid network.
-                    if (mDialog != null && mDialog.isShowing())
-                        mDialog.dismiss();
-                    if (dialog != null && dialog.isShowing())
-                        dialog.dismiss();
+                    closeDialogs();
                     CustomDialog.showAlertDialog(
                             activity.getString(R.string.not_valid_dwr_network),activity);
                 }
