@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The router's SD card share (jobs 47-50): Debian's smbd serves a share folder on router.host. */
@@ -215,7 +217,9 @@ public class SmbTest extends AppTestBase {
         waitFor("the free space", () -> ((TextView) view(main, R.id.volume_tip)).getText().length() > 0);
         snapshot(main, "smb-share");
         tap(main, "docs/");
+        tap(main, "docs/");
         waitFor("docs listed", () -> rows(main).contains("inner.txt"));
+        waitFor("no loading dialog left", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         tap(main, main.getString(R.string.back_to_previous));
         waitFor("back in the share", () -> rows(main).contains("docs/") && rows(main).contains("a.txt"));
     }
@@ -273,23 +277,36 @@ public class SmbTest extends AppTestBase {
         MainActivity main = share();
         click(main, R.id.new_folder);
         ok("photos");
-        waitFor("photos listed", () -> rows(main).contains("photos/"));
+        waitFor("photos listed", () -> rows(main).contains("photos/") && "Folder created.".equals(toast()));
         assertTrue(new File(share, "photos").isDirectory());
     }
 
     @Test
     public void uploadSendsAPhoneFile() throws Exception {
-        File phone = new File(Environment.getExternalStorageDirectory(), "phone.txt");
-        phone.getParentFile().mkdirs();
-        Files.write(phone.toPath(), "from the phone".getBytes(StandardCharsets.UTF_8));
+        delete(Environment.getExternalStorageDirectory());
         MainActivity main = share();
+        click(main, R.id.upload);
+        waitFor("no storage, no files, the loading dialog closed", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        File phone = new File(Environment.getExternalStorageDirectory(), "phone.txt");
+        new File(phone.getParentFile(), "Music").mkdirs();
+        Files.write(phone.toPath(), "from the phone".getBytes(StandardCharsets.UTF_8));
         click(main, R.id.upload);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ListView files = picker.findViewById(R.id.dialog_list);
-        waitFor("the phone's files", () -> indexOf(files, "phone.txt") >= 0);
-        int position = indexOf(files, "phone.txt");
-        files.performItemClick(null, position, position);
+        waitFor("the phone's files", () -> indexOf(files, "Music") >= 0);
+        files.performItemClick(null, indexOf(files, "Music"), indexOf(files, "Music"));
+        waitFor("the Music folder", () -> indexOf(files, "phone.txt") < 0 && files.getAdapter().getCount() == 1);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the refusal", () -> main.getString(R.string.path_is_null).equals(toast()));
+        click(main, R.id.upload);
+        AlertDialog picker2 = ShadowAlertDialog.getLatestAlertDialog();
+        ListView files2 = picker2.findViewById(R.id.dialog_list);
+        waitFor("the phone's files", () -> indexOf(files2, "phone.txt") >= 0);
+        int position = indexOf(files2, "phone.txt");
+        files2.performItemClick(null, position, position);
+        picker2.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("phone.txt listed", () -> rows(main).contains("phone.txt"));
         assertEquals("from the phone", new String(Files.readAllBytes(new File(share, "phone.txt").toPath())));
     }

@@ -127,7 +127,8 @@ public class SmbFragment extends BaseFragment implements PluginCommunicator,View
     private void searchFile(String path) {
         // A new listing starts only when no task is tracked or the tracked one has finished.
         if(task==null||task.getStatus().equals(AsyncTask.Status.FINISHED)){
-            new SearchTask().execute(path);
+            task = new SearchTask();
+            task.execute(path);
         }
     }
     private void setAdapter(final ArrayList<IconifiedText> iconifiedTexts) {
@@ -348,14 +349,15 @@ public class SmbFragment extends BaseFragment implements PluginCommunicator,View
                     break;
                 case NEW_FOLDER_CODE:
                     String newFolderRes = (String) msg.obj;
-                    // New-folder results are compared as exact strings. Only the "network name"
-                    // text gets its own message.
+                    // New-folder results are compared as exact strings. The "already exists" and
+                    // "network name" texts get their own messages; any other text is shown as it
+                    // came.
                     if (newFolderRes.equals("0xC00000A2.") || newFolderRes.equals("Cannot create a file when that file already exists.")) {
                         ToastUtil.showToast(getActivity(), getString(R.string.new_folder_notNull));
                     } else if (newFolderRes.equals("The network name cannot be found.")) {
                         ToastUtil.showToast(getActivity(),getString(R.string.rootPath_unallow_newFolder));
                     } else {
-                        ToastUtil.showToast(getActivity(), getString(R.string.new_folder_notNull));
+                        ToastUtil.showToast(getActivity(), newFolderRes);
                     }
 
                     searchFile(currPath);
@@ -527,10 +529,10 @@ public class SmbFragment extends BaseFragment implements PluginCommunicator,View
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // NativeCurrPath still equal to the storage root means no file was
-                                // tapped, so there is nothing to upload. Tapping a file in the
-                                // dialog sets it to that file's path.
-                                if (NativeCurrPath.equals(Environment.getExternalStorageDirectory().getPath())) {
+                                // NativeCurrPath still the storage root or a folder browsed into
+                                // means no file was tapped, so there is nothing to upload. Tapping
+                                // a file in the dialog sets it to that file's path.
+                                if (NativeCurrPath.equals(Environment.getExternalStorageDirectory().getPath()) || new File(NativeCurrPath).isDirectory()) {
                                     Toast.makeText(mainActivity, getResources().getString(R.string.path_is_null), Toast.LENGTH_LONG).show();
                                 } else {
                                     File mFile=new File(NativeCurrPath);
@@ -640,7 +642,7 @@ public class SmbFragment extends BaseFragment implements PluginCommunicator,View
             ArrayList<File> simpleFile = new ArrayList<>();
             setNativeCurrPath(f);
             File[] files = f.listFiles();
-            for (File file : files) {
+            for (File file : files == null ? new File[0] : files) {
                 // Only entries that are both readable and writable are shown in the upload picker.
                 if (file.canWrite()&&file.canRead()) {
                     if (file.isDirectory()) {
