@@ -490,7 +490,6 @@ public class Wifi5GSecuritySettingsFragment  extends BaseFragment implements Ada
                 case 3:
                     security5G = 3;
                     wpa_passphrase5G = pre_shared_key_value5G.getText().toString();
-                    wpa_passphrase5G = wpa_passphrase5G.replace("'", "\\'").replace("/", "\\/").replace("\"", "\\\"");
                     wep_passphrase5G = "";
                     wep_key_index5G = "";
                     Log.i(TAG, "测试--3--：");
@@ -729,7 +728,8 @@ public class Wifi5GSecuritySettingsFragment  extends BaseFragment implements Ada
 
             case R.id.wifiSecuritySettings5G:
                 isToEnableDialogs5G = false;
-                Globals.DEVICE_WIFI_SSID = Value;
+                if (selectedPosition5G == 0)
+                    Globals.DEVICE_WIFI_SSID = Value;
                 wifiSecurityModels5G.get(selectedPosition5G).setEdittextValue(Value);
                 wifiSecurityadapter5G.notifyDataSetChanged();
                 new Handler().postDelayed(new Runnable() {

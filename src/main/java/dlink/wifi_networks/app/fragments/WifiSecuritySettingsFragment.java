@@ -445,12 +445,6 @@ public class WifiSecuritySettingsFragment extends BaseFragment implements Adapte
 				case 3:
 					security = 3;
 					wpa_passphrase = pre_shared_key_value.getText().toString();
-					// The escaping runs before encodePwd, so each escaped quote or slash costs
-					// eight digits instead of four. Globals.newWifiPassword below also receives
-					// this escaped form.
-					wpa_passphrase = wpa_passphrase.replace("'", "\\'");
-					wpa_passphrase = wpa_passphrase.replace("/", "\\/");
-					wpa_passphrase = wpa_passphrase.replace("\"", "\\\"");
 					wep_passphrase = "";
 					wep_key_index = "";
 					break;
@@ -577,8 +571,11 @@ public class WifiSecuritySettingsFragment extends BaseFragment implements Adapte
 						case 1:
 							protectionSpinner.setSelection(noProtectionKamet);
 							break;
-						case 3:
+						case 2:
 							protectionSpinner.setSelection(1);
+							break;
+						case 3:
+							protectionSpinner.setSelection(Globals.routerID != 4 ? 1 : 2);
 							break;
 					}
 					if (Integer.parseInt(wpa_auth) == 5) {
@@ -687,7 +684,8 @@ public class WifiSecuritySettingsFragment extends BaseFragment implements Adapte
 		switch (ListId) {
 			case R.id.wifiSecuritySettings:
 				isToEnableDialogs = false;
-				Globals.DEVICE_WIFI_SSID = value;
+				if (selectedPosition == 0)
+					Globals.DEVICE_WIFI_SSID = value;
 				wifiSecurityModels.get(selectedPosition).setEdittextValue(value);
 				wifiSecurityadapter.notifyDataSetChanged();
 				// Confirmations come back only after the rebind above has had time to run, with

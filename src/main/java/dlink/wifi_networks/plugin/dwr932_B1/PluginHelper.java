@@ -1613,7 +1613,7 @@ public class PluginHelper implements PluginInterface {
 												.setWepKey2(wifiJsonObject5G_2G
 														.getString("wep_key"));
 										wifiSecuritySettings5G_2G
-												.setWepKey2(wifiJsonObject5G_2G
+												.setWepKeyIndex2(wifiJsonObject5G_2G
 														.getString("wep_key_index"));
 										wifiSecuritySettings5G_2G
 												.setMaxClients2(wifiJsonObject5G_2G
