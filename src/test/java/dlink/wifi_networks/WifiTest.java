@@ -164,6 +164,17 @@ public class WifiTest extends AppTestBase {
     }
 
     @Test
+    public void settingsKeepAWpaModeTheScreenDoesNotOffer() {
+        router.set("AP1", "wpa_auth", "3");
+        MainActivity main = openWifiRow(1, WifiSecuritySettingsModifyFragment.class);
+        waitFor("the settings", () -> field(main, R.id.pre_password_et).equals("12345678"));
+        type(main, R.id.ssid_et, "Home Net");
+        logInAgain(main);
+        assertEquals("Home Net", router.get("AP1", "ssid"));
+        assertEquals("3", router.get("AP1", "wpa_auth"));
+    }
+
+    @Test
     public void newWpaKeyFillsTheKeyField() {
         MainActivity main = openWifiRow(1, WifiSecuritySettingsModifyFragment.class);
         waitFor("the settings", () -> field(main, R.id.pre_password_et).equals("12345678"));
@@ -285,6 +296,8 @@ public class WifiTest extends AppTestBase {
         type(main, R.id.pre_password_et, "12345678");
         type(main, R.id.max_client_count_et, "0");
         applyExpecting(main, R.string.max_clients_number_not_be_zero);
+        type(main, R.id.max_client_count_et, "");
+        applyExpecting(main, R.string.max_clients_number_not_valid);
         type(main, R.id.max_client_count_et, "5");
         type(main, R.id.pre_password_et, "12345678901234567890123456789012345678901234567890123456789012345");
         click(main, R.id.projection_none_tv);

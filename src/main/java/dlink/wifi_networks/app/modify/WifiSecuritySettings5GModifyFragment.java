@@ -56,7 +56,8 @@ public class WifiSecuritySettings5GModifyFragment extends BaseFragment implement
     private Integer security, security5G;
     private CheckBox show_pre_shared_key_cb;
     /**
-     * wpa_auth holds "4" or "5" as text and is parsed to an int on submit.
+     * wpa_auth holds the mode as text ("4" or "5" from the dialog, or the loaded mode) and is
+     * parsed to an int on submit.
      */
     private String wpa_auth, wep_passphrase, wep_key_index;
     TextView button_2_4g, button_5g;
@@ -388,9 +389,10 @@ public class WifiSecuritySettings5GModifyFragment extends BaseFragment implement
 
                         Integer wpa_mode = wifiSecuritySettings.getWpaMode();
                         if (wpa_mode != null) {
+                            wpa_auth = String.valueOf(wpa_mode);
                             switch (wpa_mode) {
                                 // Mode 4 matches the second dialog option and 5 the first. Any
-                                // other mode leaves wpa_auth and the label unchanged.
+                                // other mode is sent back as loaded and leaves the label unchanged.
                                 case 4:
                                     wpa_auth = "4";
                                     wpa_mode_tv.setText(getString(R.string.WPA_MODE2));
@@ -477,6 +479,7 @@ public class WifiSecuritySettings5GModifyFragment extends BaseFragment implement
                         }
                         Integer wpa_mode = wifiSecuritySettings.getWpaMode2();
                         if (wpa_mode != null) {
+                            wpa_auth = String.valueOf(wpa_mode);
                             switch (wpa_mode) {
                                 case 4:
                                     wpa_auth = "4";
@@ -679,8 +682,8 @@ public class WifiSecuritySettings5GModifyFragment extends BaseFragment implement
                         wep_passphrase = "";
                         break;
                 }
-                // Empty or non-numeric text throws NumberFormatException, which is caught below,
-                // so nothing is sent and no message is shown.
+                // Empty or non-numeric text throws NumberFormatException, which is caught below
+                // with a message, so nothing is sent.
                 int max_count = Integer.parseInt(max_client_count_et.getText().toString().trim());
                 if (max_count == 0) {
                     CustomDialog.showAlertDialog(getString(R.string.max_clients_number_not_be_zero), mainActivity);
@@ -696,8 +699,7 @@ public class WifiSecuritySettings5GModifyFragment extends BaseFragment implement
                     // Inverts the switch state: checked gives visible 1 and hidden 0.
                     ssid.put("hidden", visible ^ 1);
                     ssid.put("security", security);
-                    // wpa_auth is set only by a loaded mode of 4 or 5 or by the mode dialog. While
-                    // it is null, parseInt throws and the catch below drops the submit.
+                    // wpa_auth is set by the loaded mode or by the mode dialog.
                     ssid.put("wpa_auth", Integer.parseInt(wpa_auth));
                     ssid.put("wpa_passphrase", encodePwd(key));
                     ssid.put("wep_key", wep_passphrase);
@@ -715,6 +717,8 @@ public class WifiSecuritySettings5GModifyFragment extends BaseFragment implement
                     mainActivity.startLoadingScreen();
                     pluginInterface.submitData(WifiSecuritySettings5GModifyFragment.this, postData, 1018);
                 }
+            } catch (NumberFormatException e) {
+                CustomDialog.showAlertDialog(getString(R.string.max_clients_number_not_valid), mainActivity);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -292,10 +292,11 @@ public class WifiSecuritySettingsModifyFragment extends BaseFragment implements 
                             }
                         }
 
-                        // wpa_auth stays null unless the mode is 4 or 5. postData's parseInt then
-                        // throws, and nothing is submitted.
+                        // A mode other than 4 or 5 is sent back as loaded; only 4 and 5 get a
+                        // label.
                         Integer wpaMode = wifiSecuritySettings.getWpaMode();
                         if (wpaMode != null) {
+                            wpa_auth = String.valueOf(wpaMode);
                             switch (wpaMode) {
                                 case 5:
                                     wpa_auth = "5";
@@ -517,6 +518,8 @@ public class WifiSecuritySettingsModifyFragment extends BaseFragment implements 
             } else {   //最大客户端不能为零
                 CustomDialog.showAlertDialog(getString(R.string.max_clients_number_not_be_zero), mainActivity);
             }
+        } catch (NumberFormatException e) {
+            CustomDialog.showAlertDialog(getString(R.string.max_clients_number_not_valid), mainActivity);
         } catch (Exception e) {
             e.printStackTrace();
         }
