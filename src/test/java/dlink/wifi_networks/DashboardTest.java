@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -195,6 +196,19 @@ public class DashboardTest extends AppTestBase {
         waitFor("the SIM-lock warning", () -> dialog(main, R.string.sim_lock_message) != null);
         ok(dialog(main, R.string.sim_lock_message));
         waitFor("the PUK screen", () -> current(main) instanceof SIMUnBlockFragment);
+    }
+
+    @Test
+    public void afterRotationTheNewScreenKeepsCheckingTheSim() {
+        login();
+        MainActivity main = (MainActivity) lastController.recreate().get();
+        synchronized (router) {
+            router.pinEnabled = true;
+            router.pinVerified = false;
+        }
+        waitFor("the SIM-lock warning on the new screen", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d ->
+                d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == main
+                        && main.getString(R.string.sim_lock_message).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
     }
 
     @Test

@@ -312,8 +312,9 @@ public class MainActivity extends AppCompatActivity implements
         simCardLockHandler = new Handler();
         checkHiddenPage = new Handler();
         checkHiddenPage.post(runnable);
-        // Cleared at once so an activity recreated by a configuration change does not start a
-        // second set of polls. finish() sets it back to true for the next MainActivity.
+        // Cleared at once so a second MainActivity started while this one lives does not start a
+        // second set of polls. finish() and onDestroy set it back to true, and onDestroy stops
+        // this instance's polls, so the next or recreated MainActivity starts them again.
         if (Globals.isToCheckDatalimit) {
             Globals.isToCheckDatalimit = false;
             startHandlerForSession();
@@ -415,7 +416,6 @@ public class MainActivity extends AppCompatActivity implements
         Log.i("shifouyichuleview", "start");
         if (mRunnable != null) {
             mHandler.removeCallbacks(mRunnable);
-            mRunnable = null;
         }
         startHandler();
 
@@ -1219,13 +1219,15 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Restores the flag so the next MainActivity starts its polls, removes every queued callback
-     * and closes open dialogs before the window goes away. Any exception is caught so super.finish
+     * Restores the flag so the next MainActivity starts its polls, stops this one's polls (also
+     * those a late reply re-posts), removes every queued callback and closes open dialogs before
+     * the window goes away. Any exception is caught so super.finish
      * always runs.
      */
     @Override
     public void finish() {
         Globals.isToCheckDatalimit = true;
+        removeAllHandlers();
         try {
             datahandler.removeCallbacks(dataCheck);
             datahandler5S.removeCallbacks(dataCheck);
@@ -1565,13 +1567,16 @@ public class MainActivity extends AppCompatActivity implements
 
     /**
      * Stops the hidden-screen poll, which would otherwise keep posting itself after the activity
-     * is gone.
+     * is gone, and turns this instance's other polls into no-ops, so that the next MainActivity
+     * (also one recreated after rotation) starts its own.
      */
     @Override
     protected void onDestroy() {
         if (runnable != null) {
             handler.removeCallbacks(runnable);
         }
+        removeAllHandlers();
+        Globals.isToCheckDatalimit = true;
         super.onDestroy();
         Log.i(TAG, "onDestroy");
     }
