@@ -71,6 +71,21 @@ public class InternetTest extends AppTestBase {
     }
 
     @Test
+    public void connectionSettingsRefusedByTheRouterShowFailureAndDoNotConnect() {
+        router.set("internet", "ipv4", "Disconnected");
+        router.refused = "apn";
+        MainActivity main = internet();
+        row(main, R.id.internetList, 1);
+        loaded(main, ConnectionSettingsFragment.class);
+        click(main, R.id.right);
+        until("the failure", () -> main.getString(R.string.conn_settings_saved_failure).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle(1000);
+        assertEquals(main.getString(R.string.conn_settings_saved_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals("Disconnected", router.get("internet", "ipv4"));
+    }
+
+    @Test
     public void apnManualNameUserPasswordAndPapAreSavedAndShown() {
         MainActivity main = apn();
         row(main, R.id.preferredSelectionListView, 1);

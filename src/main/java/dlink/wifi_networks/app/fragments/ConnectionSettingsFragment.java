@@ -63,6 +63,8 @@ public class ConnectionSettingsFragment extends BaseFragment implements
      * and by the 1006 reply handler.
      */
     public static boolean HAS_MANUAL_REQUEST;
+    /** Holds the delayed connect request, which a failed config submission drops. */
+    private final Handler connectHandler = new Handler();
 
 	@SuppressLint("NewApi")
 	@Override
@@ -219,9 +221,9 @@ public class ConnectionSettingsFragment extends BaseFragment implements
                 final JSONObject autoObject = new JSONObject(params2);
 
                 // The connect command is posted 3000 ms after the config submission, so the two
-                // requests do not go out together. The loading screen started above is cancelled
+                // requests do not go out together, and is dropped if the submission fails. The loading screen started above is cancelled
                 // by whichever reply arrives first.
-                new Handler().postDelayed(new Runnable() {
+                connectHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pluginInterface.submitData(ConnectionSettingsFragment.this, autoObject, 1006);
@@ -240,7 +242,7 @@ public class ConnectionSettingsFragment extends BaseFragment implements
 
                 final String params23="{\"CfgType\":\"connect_btn\",\"ifc\":\""+ifc+"\",\"connect\":" +manualConnect+"}";
                 final JSONObject manualObject = new JSONObject(params23);
-                new Handler().postDelayed(new Runnable() {
+                connectHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pluginInterface.submitData(ConnectionSettingsFragment.this, manualObject, 1007);
@@ -344,6 +346,10 @@ public class ConnectionSettingsFragment extends BaseFragment implements
                 mainActivity.cancelLoadingScreen();
                 if (object != null) {
                     String strResponse =((JSONObject) object).toString();
+                    if (!"success".equals(((JSONObject) object).optString("cmd_status"))) {
+                        connectHandler.removeCallbacksAndMessages(null);
+                        CustomDialog.showToast(mainActivity, getString(R.string.conn_settings_saved_failure));
+                    }
                 }
                 break;
 
