@@ -193,6 +193,10 @@ public class SmbTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static boolean noLoadingDialog() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -219,7 +223,7 @@ public class SmbTest extends AppTestBase {
         tap(main, "docs/");
         tap(main, "docs/");
         waitFor("docs listed", () -> rows(main).contains("inner.txt"));
-        waitFor("no loading dialog left", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        waitFor("no loading dialog left", SmbTest::noLoadingDialog);
         tap(main, main.getString(R.string.back_to_previous));
         waitFor("back in the share", () -> rows(main).contains("docs/") && rows(main).contains("a.txt"));
     }
@@ -286,8 +290,7 @@ public class SmbTest extends AppTestBase {
         delete(Environment.getExternalStorageDirectory());
         MainActivity main = share();
         click(main, R.id.upload);
-        waitFor("no storage, no files, the loading dialog closed", () -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        waitFor("no storage, no files, the loading dialog closed", SmbTest::noLoadingDialog);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         File phone = new File(Environment.getExternalStorageDirectory(), "phone.txt");
         new File(phone.getParentFile(), "Music").mkdirs();

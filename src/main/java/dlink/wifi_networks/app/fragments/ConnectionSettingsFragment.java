@@ -221,8 +221,8 @@ public class ConnectionSettingsFragment extends BaseFragment implements
                 final JSONObject autoObject = new JSONObject(params2);
 
                 // The connect command is posted 3000 ms after the config submission, so the two
-                // requests do not go out together, and is dropped if the submission fails. The loading screen started above is cancelled
-                // by whichever reply arrives first.
+                // requests do not go out together, and is dropped if the submission fails. The
+                // loading screen started above is cancelled by whichever reply arrives first.
                 connectHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
